@@ -1826,8 +1826,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         mLobbyBtn = mView.findViewById(R.id.lobby_back_btn);
         mDrawerLayout = mActivity.findViewById(R.id.drawer_layout);
         // Every call adds another drawer listener. Running this method twice on the same activity
-        // leaves two RummyDrawerListener instances attached.
-        mDrawerLayout.addDrawerListener(new RummyDrawerListener());
+        // leaves two DrawerStateListener instances attached.
+        mDrawerLayout.addDrawerListener(new DrawerStateListener());
 
         mClosedCard = mView.findViewById(R.id.closed_card_iv);
         mUserTimerRootLayout = mView.findViewById(R.id.timer_root_ayout);
@@ -7311,7 +7311,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     private void addEmptyView() {
-        RummyPlayingCard card = mRummyView.getCard();
+        LinearLayout card = mRummyView.getCard();
         mRummyView.addCard(card);
     }
 

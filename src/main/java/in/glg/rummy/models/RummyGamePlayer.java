@@ -148,6 +148,10 @@ public class RummyGamePlayer {
         this.result = result;
     }
 
+    public String getAmount() {
+        return amount;
+    }
+
     public void setAmount(String amount) {
         this.amount = amount;
     }

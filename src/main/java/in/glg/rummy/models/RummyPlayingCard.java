@@ -42,4 +42,8 @@ public class RummyPlayingCard {
     public String getSlot() {
         return slot;
     }
+
+    public void setSlot(String slot) {
+        this.slot = slot;
+    }
 }
