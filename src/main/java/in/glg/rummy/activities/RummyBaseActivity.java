@@ -15,10 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.engine.RummyGameEngine;
+import in.glg.rummy.exceptions.RummyGameEngineNotRunning;
+import in.glg.rummy.models.RummyTableCards;
+import in.glg.rummy.utils.RummyTLog;
 import in.glg.rummy.utils.RummyUtils;
 
 /** Base of the rummy screens: sets the layout, hosts fragments and holds the dialogs they share. */
 public abstract class RummyBaseActivity extends FragmentActivity {
+    private static final String TAG = RummyBaseActivity.class.getSimpleName();
+
     protected Context context;
 
     @Override
@@ -76,5 +81,19 @@ public abstract class RummyBaseActivity extends FragmentActivity {
         Intent intent = new Intent(this, RummyHomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
+    }
+
+    /**
+     * Saves the order of the user's cards on the game server ("card_slots"), which sends it back
+     * in SEND_SLOTS when the table is restored. No answer is awaited.
+     */
+    public void sendCardSlots(RummyTableCards tableCards) {
+        tableCards.setCommand("card_slots");
+        tableCards.setMsgUuid(RummyUtils.generateUuid());
+        try {
+            RummyGameEngine.sendRequestToEngine(getApplicationContext(), RummyUtils.getObjXMl(tableCards), null);
+        } catch (RummyGameEngineNotRunning e) {
+            RummyTLog.e(TAG, "card slots not sent: " + e.getMessage());
+        }
     }
 }

@@ -255,7 +255,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
             str_deals_free_round = "2";
     /**
      * Set by setMinMax and the slider handlers as float text such as "10.0". Null until one of
-     * them has run.
+     * them has run; choosing a tab runs setMinMax once tables are loaded.
      */
     String str_points_bet_amount, str_pools_bet_amount, str_deals_bet_amount;
     /**
@@ -762,9 +762,9 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
     }
 
     /**
-     * Resets the list filters and shows the selectors that apply to the tab. The tab name is
-     * stored in RummyUtils.game_type_selected before the pay-type click, because clickOnCashGame
-     * and clickOnFreeGame filter on that name.
+     * Resets the list filters and shows the selectors and the bet section that apply to the tab.
+     * The tab name is stored in RummyUtils.game_type_selected before the pay-type click, because
+     * clickOnCashGame and clickOnFreeGame filter on that name.
      */
     private void clickOnRummyTab(int id) {
         resetAllFilter();
@@ -774,18 +774,32 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
         if (id == R.id.ll_points_rummy_tab_new_lobby) {
             RummyUtils.game_type_selected = "points";
             llPlayersType_list.setVisibility(View.VISIBLE);
+            showSection(rl_points_section, "PR");
         } else if (id == R.id.ll_pools_rummy_tab_new_lobby) {
             RummyUtils.game_type_selected = "pools";
             llPlayersType_list.setVisibility(View.VISIBLE);
             llPoolsType_list.setVisibility(View.VISIBLE);
+            showSection(rl_pools_section, "pools");
         } else if (id == R.id.ll_deals_rummy_tab_new_lobby) {
             RummyUtils.game_type_selected = "deals";
             llDealsType_list.setVisibility(View.VISIBLE);
+            showSection(rl_deals_section, "deals");
         }
         if (RummyUtils.game_amount_pay_type.equalsIgnoreCase("cash")) {
             ll_game_type_cash.performClick();
         } else {
             ll_game_type_free.performClick();
+        }
+    }
+
+    /**
+     * Shows the tab's bet section. Once tables are loaded its bet starts at the slider's minimum,
+     * so Play Now has a bet before any selector or slider is touched.
+     */
+    private void showSection(View section, String gameName) {
+        section.setVisibility(View.VISIBLE);
+        if (tables != null) {
+            setMinMax(gameName);
         }
     }
 

@@ -136,12 +136,24 @@ public class RummyGamePlayer {
         this.totalScore = totalScore;
     }
 
+    public String getScore() {
+        return score;
+    }
+
     public void setScore(String score) {
         this.score = score;
     }
 
+    public String getPoints() {
+        return points;
+    }
+
     public void setPoints(String points) {
         this.points = points;
+    }
+
+    public String getResult() {
+        return result;
     }
 
     public void setResult(String result) {

@@ -4,7 +4,7 @@
  * TCP on a free localhost port; each message is one XML document ended by a NUL byte. Users and
  * tables come from rummy-standin.properties. It answers login, heart_beat, list_gamesettings,
  * join_table and list_tournaments itself; every other command goes to the TableCommands hook (the
- * table play).
+ * table play, RummyTablePlayStandIn, installed by the constructor).
  */
 package in.glg.rummy.stubs;
 
@@ -144,7 +144,8 @@ public class RummyGameServerStandIn {
         private final int maxPlayers;
         private final String minimumBuyIn;
         private final String maximumBuyIn;
-        private final List<Seat> seats = new ArrayList<>();
+        // Package-private: the table play (RummyTablePlayStandIn) seats its robot here.
+        final List<Seat> seats = new ArrayList<>();
 
         Table(Properties data, String prefix) {
             id = data.getProperty(prefix + "id");
@@ -179,6 +180,10 @@ public class RummyGameServerStandIn {
 
         public int getMaxPlayers() {
             return maxPlayers;
+        }
+
+        public String getMinimumBuyIn() {
+            return minimumBuyIn;
         }
 
         public boolean isCash() {
@@ -225,7 +230,7 @@ public class RummyGameServerStandIn {
     }
 
     /** A tournament of the list; its start is counted from the stand-in's start-up. */
-    private static final class Tournament {
+    static final class Tournament {
         final String id;
         final String name;
         final String entry;
@@ -364,6 +369,7 @@ public class RummyGameServerStandIn {
         for (int n = 1; data.getProperty("tourney." + n + ".tournament_id") != null; n++) {
             tournaments.add(new Tournament(data, "tourney." + n + ".", nowSeconds));
         }
+        tableCommands = new RummyTablePlayStandIn(this);
     }
 
     /** Listens on a free localhost port and returns it. */
@@ -400,6 +406,10 @@ public class RummyGameServerStandIn {
         this.tableCommands = tableCommands;
     }
 
+    public TableCommands getTableCommands() {
+        return tableCommands;
+    }
+
     /** Sends a message to every connected client. */
     public void pushEvent(String xml) {
         for (Session session : sessions) {
@@ -430,6 +440,16 @@ public class RummyGameServerStandIn {
         for (Table table : tables) {
             if (table.tableId.equals(tableId)) {
                 return table;
+            }
+        }
+        return null;
+    }
+
+    /** The tournament of the list with this id, or null. */
+    synchronized Tournament getTournament(String tournamentId) {
+        for (Tournament tournament : tournaments) {
+            if (tournament.id.equals(tournamentId)) {
+                return tournament;
             }
         }
         return null;
