@@ -90,6 +90,7 @@ public class RummyTableActivity extends RummyBaseActivity {
     private final Map<String, String> gameIds = new HashMap<>();
     private final Map<String, List<RummyEvent>> scoreBoards = new HashMap<>();
     private final Map<String, RummyEvent> lastHands = new HashMap<>();
+    private final Map<String, RummyPlayingCard> jokers = new HashMap<>();
     // nick name -> discarded cards, oldest first
     private final Map<String, LinkedHashMap<String, List<RummyPlayingCard>>> discards = new HashMap<>();
     // set by clearScoreBoard: the next game result replaces the board of its table
@@ -152,7 +153,7 @@ public class RummyTableActivity extends RummyBaseActivity {
         }
         // The I-am-back screen goes first: a table fragment made under it loads the table without
         // telling the server the user is back.
-        if (fromIamBack) {
+        if (getIntent().getBooleanExtra("iamBack", false)) {
             showIamBack();
         }
         openTable(tableId);
@@ -164,6 +165,9 @@ public class RummyTableActivity extends RummyBaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         String tableId = readExtras(intent);
+        if (intent.getBooleanExtra("iamBack", false)) {
+            showIamBack();
+        }
         if (tableId != null) {
             openTable(tableId);
         }
@@ -201,9 +205,6 @@ public class RummyTableActivity extends RummyBaseActivity {
         } else {
             tableId = selectedJoinedTable();
         }
-        if (intent.getBooleanExtra("iamBack", false)) {
-            fromIamBack = true;
-        }
         return tableId;
     }
 
@@ -240,6 +241,12 @@ public class RummyTableActivity extends RummyBaseActivity {
 
     /** Shows the table's fragment, made when it is not there yet, and hides the other table's. */
     private void openTable(String tableId) {
+        boolean switching = !tableId.equals(activeTableId);
+        // Set first: a new table fragment asks for it while its view is made.
+        activeTableId = tableId;
+        if (switching) {
+            closeSettingsMenu();
+        }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment table = manager.findFragmentByTag(tableId);
@@ -253,12 +260,11 @@ public class RummyTableActivity extends RummyBaseActivity {
             transaction.add(R.id.table_content_frame, newTableFragment(tableId), tableId);
         } else {
             transaction.show(table);
+            if (!isIamBackShowing()) {
+                gameTablesLayout.setVisibility(View.VISIBLE);
+            }
         }
         transaction.commitNowAllowingStateLoss();
-        if (!tableId.equals(activeTableId)) {
-            closeSettingsMenu();
-        }
-        activeTableId = tableId;
         refreshTableButtons();
     }
 
@@ -352,6 +358,7 @@ public class RummyTableActivity extends RummyBaseActivity {
         gameIds.remove(tableId);
         scoreBoards.remove(tableId);
         lastHands.remove(tableId);
+        jokers.remove(tableId);
         discards.remove(tableId);
     }
 
@@ -382,11 +389,21 @@ public class RummyTableActivity extends RummyBaseActivity {
                 || !RummyApplication.getInstance().getJoinedTableIds().contains(tableId)) {
             return;
         }
-        if (eventName.equalsIgnoreCase("autoplaystatus")) {
+        if (eventName.equalsIgnoreCase("SEND_STACK") && Boolean.valueOf(event.getJocker())) {
+            // the hand's joker, for the I-am-back screen
+            RummyPlayingCard joker = new RummyPlayingCard();
+            joker.setSuit(event.getSuit());
+            joker.setFace(event.getFace());
+            jokers.put(tableId, joker);
+        } else if (eventName.equalsIgnoreCase("autoplaystatus")) {
             RummyLoginResponse user = RummyApplication.getInstance().getUserData();
             if (user != null && String.valueOf(event.getUserId()).equals(user.getUserId())) {
                 if ("true".equalsIgnoreCase(event.getStatus())) {
                     showIamBack();
+                    RummyPlayingCard joker = jokers.get(tableId);
+                    if (joker != null) {
+                        ((RummyIamBackFragment) getFragmentByTag(RummyIamBackFragment.class.getName())).setJokerCard(joker);
+                    }
                 } else {
                     hideIamBack();
                 }

@@ -32,10 +32,12 @@ public class RummyTransferAnimation extends RummyAnimation {
             transfer();
             return;
         }
-        source.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Removed from the observer it was added to: a source detached meanwhile has another one.
+        final ViewTreeObserver observer = source.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                source.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                observer.removeOnGlobalLayoutListener(this);
                 transfer();
             }
         });

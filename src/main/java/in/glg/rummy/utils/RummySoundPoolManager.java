@@ -46,6 +46,10 @@ public final class RummySoundPoolManager {
             RummyTLog.w(TAG, "no application context, sound not played");
             return;
         }
+        // The table's game settings switch sounds off.
+        if (!Boolean.parseBoolean(RummyPrefManager.getString(context, "sound", "true"))) {
+            return;
+        }
         if (soundPool == null) {
             soundPool = new SoundPool.Builder()
                     .setMaxStreams(MAX_STREAMS)

@@ -31,7 +31,9 @@ public final class RummyVibrationManager {
 
     public void vibrate(int pulses) {
         Context context = RummyApplication.getInstance();
-        if (context == null || pulses <= 0) {
+        // The table's game settings switch vibration off.
+        if (context == null || pulses <= 0
+                || !Boolean.parseBoolean(RummyPrefManager.getString(context, "vibration", "true"))) {
             return;
         }
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -345,6 +345,10 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             case "search_join_table":
                 searchJoinTable(session, uuid, a.get("table_id"), userId);
                 return true;
+            case "report_problem":
+                RummyTLog.w(TAG, "problem reported by " + userId + " at " + a.get("table_id") + ": " + a.get("message"));
+                ok(session, uuid);
+                return true;
             default:
                 break;
         }
@@ -403,6 +407,24 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 return true;
             case "rebuyin":
                 rebuy(session, uuid, p, a.get("rebuyinamt"));
+                return true;
+            case "card_slots":
+                // Keeps the user's order of the hand, sent back in SEND_SLOTS.
+                List<String> order = new ArrayList<>();
+                NodeList slots = request.getElementsByTagName("card");
+                for (int i = 0; i < slots.getLength(); i++) {
+                    Element c = (Element) slots.item(i);
+                    order.add(c.getAttribute("suit") + c.getAttribute("face"));
+                }
+                List<String> sortedOrder = new ArrayList<>(order);
+                List<String> sortedHand = new ArrayList<>(p.hand);
+                Collections.sort(sortedOrder);
+                Collections.sort(sortedHand);
+                if (sortedOrder.equals(sortedHand)) {
+                    p.hand.clear();
+                    p.hand.addAll(order);
+                }
+                ok(session, uuid);
                 return true;
             default:
                 return false;
@@ -592,7 +614,11 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             pick(g, p, FACE_DOWN, true);
         }
         discard(g, p, p.hand.get(p.hand.size() - 1), true);
-        send(p, event(g, "SEND_SLOTS").child(cards("table_cards", p.hand)));
+        XmlMessage slots = new XmlMessage("table_cards");
+        for (int i = 0; i < p.hand.size(); i++) {
+            slots.child(card(p.hand.get(i)).attr("slot", String.valueOf(i)));
+        }
+        send(p, event(g, "SEND_SLOTS").child(slots));
         if (p.autoPlays < AUTO_PLAY_TURNS) {
             nextTurn(g);
             return;
