@@ -124,6 +124,11 @@ public class RummyStandIns extends ExternalResource {
         return track(Robolectric.buildActivity(type, nextStarted(from, type)).setup());
     }
 
+    /** Opens a screen with this intent; it is closed after the test like the others. */
+    public <T extends Activity> T buildTracked(Class<T> type, Intent intent) {
+        return track(Robolectric.buildActivity(type, intent).setup());
+    }
+
     /** Waits for the next screen that activity starts and checks its class. */
     public Intent nextStarted(Activity from, Class<? extends Activity> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
