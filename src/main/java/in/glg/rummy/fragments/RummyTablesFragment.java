@@ -8134,7 +8134,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
             Date systemTime = sdf.parse(currentTime);
             String levelTimerTime = RummyUtils.convertTimeStampToAnyDateFormat(
-                    mLevelsResponse.getLeveltimer(), "hh:mm:ss aa");
+                    mLevelsResponse.getLeveltimer(), "kk:mm:ss aa");
             Date levelTime = sdf.parse(levelTimerTime);
 
             // Both times are reduced to a time of day on the same base date, so the difference
