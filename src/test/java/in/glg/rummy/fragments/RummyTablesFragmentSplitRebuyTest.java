@@ -1,0 +1,393 @@
+package in.glg.rummy.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static in.glg.rummy.RummyStandIns.waitFor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import in.glg.rummy.GameRoom.RummyTableActivity;
+import in.glg.rummy.R;
+import in.glg.rummy.RummyApplication;
+import in.glg.rummy.RummyStandIns;
+import in.glg.rummy.activities.RummyHomeActivity;
+import in.glg.rummy.activities.RummyInstance;
+import in.glg.rummy.api.RummyOnResponseListener;
+import in.glg.rummy.api.response.RummyJoinTableResponse;
+import in.glg.rummy.engine.RummyGameEngine;
+import in.glg.rummy.models.RummyEvent;
+import in.glg.rummy.models.RummyGamePlayer;
+import in.glg.rummy.models.RummyJoinRequest;
+import in.glg.rummy.models.RummyTable;
+import in.glg.rummy.models.RummyTableDetails;
+import in.glg.rummy.stubs.RummyTablePlayStandIn;
+import in.glg.rummy.utils.RummyErrorCodes;
+import in.glg.rummy.utils.RummyUtils;
+import in.glg.rummy.view.RummyView;
+
+/** Split (T11), rebuy (T12), smart correction (T13) and joining another table (T15) against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RummyTablesFragmentSplitRebuyTest {
+
+    /** The 2-player points table and the 2-player cash 101 pool of the data file. */
+    private static final int POINTS = 1;
+    private static final int POOL = 7;
+    /**
+     * With this seed the user wins the toss at the points table and, after picking the closed
+     * deck's top (h9) and showing h3, holds cards that the server can regroup into a valid declaration.
+     */
+    private static final long CORRECTABLE_SEED = 3803;
+
+    @Rule
+    public final RummyStandIns standIns = new RummyStandIns();
+
+    private final List<RummyEvent> events = new CopyOnWriteArrayList<>();
+    private RummyTablePlayStandIn play;
+    private String userId;
+    private String tableId;
+    private RummyTableActivity activity;
+
+    @Before
+    public void setUp() {
+        play = (RummyTablePlayStandIn) standIns.game.getTableCommands();
+        play.setPaceMillis(20);
+        play.setSeed(3);
+        userId = standIns.user(1, "id");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(RummyEvent event) {
+        events.add(event);
+    }
+
+    // ---- T11 split ----
+
+    @Test
+    public void userAsksToSplitAndThePoolEndsWithShares() {
+        openTable(POOL);
+        dropOnOwnTurn();
+        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
+
+        assertSplitShares();
+    }
+
+    @Test
+    public void opponentsSplitRequestAnsweredYes() {
+        openTable(POOL);
+        dropOnOwnTurn();
+        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+
+        play.opponentRequestsSplit(tableId);
+        waitForSearchViewText("Player robo placed a request to Split");
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
+
+        assertSplitShares();
+    }
+
+    @Test
+    public void opponentsSplitRequestAnsweredNo() {
+        openTable(POOL);
+        dropOnOwnTurn();
+        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+
+        play.opponentRequestsSplit(tableId);
+        waitForSearchViewText("Player robo placed a request to Split");
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.no_btn));
+
+        assertEquals(standIns.user(1, "nickname"), waitForEvent("SPLIT_FALSE").getSplit());
+        assertFalse(fragmentView(R.id.search_table_view).isShown());
+        assertFalse(fragmentView(R.id.winner_view).isShown());
+        // The pool goes on with the next hand.
+        waitForEvent("GAME_SCHEDULE", 2);
+    }
+
+    // ---- T12 rebuy ----
+
+    @Test
+    public void rebuyChargesTheWalletThenAddsTheChipsOnTheTable() {
+        openTable(POINTS);
+        String token = standIns.user(1, "rest_token");
+        standIns.rest.setBalance(token, "100");
+
+        rebuy("50");
+
+        waitFor(() -> "90".equals(userPoints()));
+        assertEquals("50.00", standIns.rest.getBalance(token));
+    }
+
+    @Test
+    public void rebuyIsRefusedWhenTheWalletIsShort() {
+        openTable(POINTS);
+        String token = standIns.user(1, "rest_token");
+        standIns.rest.setBalance(token, "20");
+        String points = userPoints();
+
+        rebuy("50");
+
+        Dialog lowBalance = standIns.dialogWith(R.id.ok_btn);
+        assertTrue(RummyStandIns.text(lowBalance, R.id.dialog_msg_tv)
+                .startsWith(activity.getString(R.string.rummy_low_balance_first)));
+        assertEquals("20.00", standIns.rest.getBalance(token));
+        assertEquals(points, userPoints());
+    }
+
+    // ---- T13 smart correction ----
+
+    @Test
+    public void smartCorrectionAcceptedMakesTheShowValid() {
+        showWithWrongGroups();
+
+        standIns.tap(fragmentView(R.id.sc_btn));
+
+        assertFalse(fragmentView(R.id.sc_view).isShown());
+        assertEquals("winner", player(waitForEvent("GAME_RESULT"), userId).getResult());
+    }
+
+    @Test
+    public void smartCorrectionDeclinedIsAWrongShow() {
+        showWithWrongGroups();
+
+        standIns.tap(fragmentView(R.id.no_thanks_btn));
+
+        assertFalse(fragmentView(R.id.sc_view).isShown());
+        assertEquals(userId, String.valueOf(waitForEvent("meld_fail").getUserId()));
+        assertEquals("wrong show", player(waitForEvent("GAME_RESULT"), userId).getResult());
+    }
+
+    // ---- T15 join another table ----
+
+    @Test
+    public void joinAnotherTableAfterTheSplit() {
+        openTable(POOL);
+        dropOnOwnTurn();
+        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
+        assertSplitShares();
+        // The split closes the table; the user is no longer seated there.
+        waitForEvent("TABLE_CLOSED");
+        String token = standIns.user(1, "rest_token");
+        String before = standIns.rest.getBalance(token);
+
+        standIns.tap(fragmentView(R.id.winner_view).findViewById(R.id.popUpCloseBtn));
+        standIns.tap(fragmentView(R.id.ll_play_now_btn));
+
+        // The REST join charges the entry fee, then search_join_table seats the user at a table of the same setting.
+        waitFor(() -> standIns.game.getTable(tableId).findSeat(userId) != null);
+        String bet = standIns.data.getProperty("table." + POOL + ".bet");
+        assertEquals(0, new BigDecimal(before).subtract(new BigDecimal(bet)).compareTo(new BigDecimal(standIns.rest.getBalance(token))));
+        // The reply moves the screen to the table (the same id: the data file has one table per setting).
+        waitFor(() -> RummyApplication.getInstance().getJoinedTableIds().contains(tableId));
+        assertFalse(fragmentView(R.id.winner_view).isShown());
+        assertFalse(fragmentView(R.id.search_table_view).isShown());
+        assertEquals(tableId, activity.getActiveTableId());
+    }
+
+    // ---- helpers ----
+
+    /** Joins table n of the data file through the engine, opens the table screen as the lobby does and waits for the deal. */
+    private void openTable(int n) {
+        tableId = standIns.data.getProperty("table." + n + ".table_id");
+        RummyHomeActivity home = standIns.startHome();
+        RummyTable table = null;
+        // All the game server's tables, of every variant (the lobby list shows one variant).
+        List<RummyTable> tables = RummyInstance.getInstance().getRummyTables();
+        for (RummyTable t : tables) {
+            if (t.getTable_id().equals(tableId)) {
+                table = t;
+            }
+        }
+        assertNotNull(table);
+        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS), join(home, table, standIns.data.getProperty("table." + n + ".minimumbuyin")));
+        RummyApplication.getInstance().setJoinedTableIds(tableId);
+        Intent intent = new Intent(home, RummyTableActivity.class);
+        intent.putExtra("iamBack", false);
+        intent.putExtra("table", table);
+        intent.putExtra("tableId", tableId);
+        intent.putExtra("tables", (Serializable) tables);
+        activity = standIns.buildTracked(RummyTableActivity.class, intent);
+        waitFor(() -> hand().getUpdateCardsSlots().size() == 13);
+    }
+
+    private String join(RummyHomeActivity home, RummyTable table, String buyIn) {
+        RummyJoinRequest request = new RummyJoinRequest();
+        request.setCommand("join_table");
+        request.setTableId(table.getTable_id());
+        request.setUuid(RummyUtils.generateUuid());
+        request.setTableJoinAs("play");
+        request.setTableType(table.getTable_type());
+        request.setTableCost(table.getTable_cost());
+        request.setBuyinamount(buyIn);
+        request.setSeat(0);
+        request.setCharNo("0");
+        AtomicReference<String> code = new AtomicReference<>();
+        try {
+            RummyGameEngine.getInstance().sendRequestToEngine(home.getApplicationContext(), RummyUtils.getObjXMl(request),
+                    new RummyOnResponseListener(RummyJoinTableResponse.class) {
+                        @Override
+                        public void onResponse(Object response) {
+                            code.set(((RummyJoinTableResponse) response).getCode());
+                        }
+                    });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> code.get() != null);
+        return code.get();
+    }
+
+    /** Waits for the user's turn (the fragment takes it in its turn timer's first tick). */
+    private void waitForOwnTurn() {
+        waitLong(() -> userId.equals(play.getTurnUserId(tableId))
+                && fragmentView(R.id.drop_player_iv).isShown() && fragmentView(R.id.drop_player_iv).isEnabled());
+    }
+
+    /** Drops on the user's turn: the robot wins the hand. */
+    private void dropOnOwnTurn() {
+        waitForOwnTurn();
+        standIns.tap(fragmentView(R.id.drop_player_iv));
+        standIns.tap(standIns.dialogWith(R.id.ll_main_container_leave_table).findViewById(R.id.yes_btn));
+        waitForEvent("GAME_RESULT");
+    }
+
+    /** The pool's prize shared by both players in the winner view. */
+    private void assertSplitShares() {
+        RummyEvent result = waitForEvent("SPLIT_RESULT");
+        waitFor(() -> fragmentView(R.id.winner_view).isShown());
+        ListView shares = (ListView) fragmentView(R.id.split_winner_lv);
+        assertEquals(2, shares.getAdapter().getCount());
+        assertEquals(2, result.getSplitter().getPlayer().size());
+    }
+
+    /** The public rebuy entry (req_type 3) as its callers outside the fragment use it, with the table's details. */
+    private void rebuy(String amount) {
+        RummyTablesFragment fragment = (RummyTablesFragment) activity.getFragmentByTag(tableId);
+        RummyTableDetails details = ReflectionHelpers.getField(fragment, "mTableDetails");
+        assertNotNull(details);
+        fragment.sendJoinTableDataToServer(null, amount, tableId, 3, null, "", details);
+        RummyStandIns.idle();
+    }
+
+    /** The chips shown in the user's own box. */
+    private String userPoints() {
+        return ((TextView) fragmentView(R.id.user_details_layout).findViewById(R.id.player_points_tv)).getText().toString();
+    }
+
+    /** Picks the closed deck's top, shows h3 and sends the meld as grouped on screen, which the server refuses. */
+    private void showWithWrongGroups() {
+        play.setSeed(CORRECTABLE_SEED);
+        openTable(POINTS);
+        waitForOwnTurn();
+        standIns.tap(fragmentView(R.id.faceDownCards));
+        waitFor(() -> hand().getUpdateCardsSlots().size() == 14 && play.getHand(tableId, userId).size() == 14);
+        card("h3").performClick();
+        RummyStandIns.idle();
+        standIns.tap(fragmentView(R.id.show_iv));
+        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+        waitForEvent("SHOW");
+        waitFor(() -> fragmentView(R.id.meld_yes_btn).isShown());
+        standIns.tap(fragmentView(R.id.meld_yes_btn));
+        waitFor(() -> fragmentView(R.id.sc_view).isShown());
+        assertTrue(text(R.id.sc_game_timer).startsWith("Please send your cards: "));
+    }
+
+    /** The hand's view of a card, e.g. "h3". */
+    private View card(String card) {
+        RummyView hand = hand();
+        for (int i = 0; i < hand.getChildCount(); i++) {
+            Object tag = hand.getChildAt(i).getTag();
+            if (tag != null && tag.toString().startsWith(card + "-")) {
+                return hand.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + card + " in the hand");
+    }
+
+    private void waitForSearchViewText(String start) {
+        waitLong(() -> fragmentView(R.id.search_table_view).isShown()
+                && ((TextView) fragmentView(R.id.search_table_view).findViewById(R.id.dialog_msg_tv)).getText().toString().startsWith(start));
+    }
+
+    private View fragmentView(int id) {
+        return activity.getFragmentByTag(tableId).requireView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) fragmentView(id)).getText().toString();
+    }
+
+    private RummyView hand() {
+        return (RummyView) fragmentView(R.id.rummy_view);
+    }
+
+    private RummyEvent waitForEvent(String name) {
+        return waitForEvent(name, 1);
+    }
+
+    /** The count-th event of that name for the table. */
+    private RummyEvent waitForEvent(String name, int count) {
+        RummyEvent[] found = new RummyEvent[1];
+        waitFor(() -> {
+            int seen = 0;
+            for (RummyEvent event : events) {
+                if (name.equals(event.getEventName()) && tableId.equals(event.getTableId()) && ++seen == count) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static RummyGamePlayer player(RummyEvent event, String userId) {
+        for (RummyGamePlayer p : event.getPlayer()) {
+            if (userId.equals(p.getUser_id())) {
+                return p;
+            }
+        }
+        throw new AssertionError("no player " + userId + " in " + event.getEventName());
+    }
+
+    /** Runs the main looper, its clock moving 1 s a step (turn timers), until the condition holds. */
+    private static void waitLong(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+}
