@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,22 +22,33 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.activities.RummyHomeActivity;
 import in.glg.rummy.activities.RummyLoadingActivity;
+import in.glg.rummy.api.RummyOnResponseListener;
+import in.glg.rummy.api.response.RummyJoinTableResponse;
 import in.glg.rummy.engine.RummyGameEngine;
+import in.glg.rummy.models.RummyEvent;
+import in.glg.rummy.models.RummyGamePlayer;
+import in.glg.rummy.models.RummyJoinRequest;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.stubs.RummyGameServerStandIn;
 import in.glg.rummy.stubs.RummyRestStandIn;
+import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyPrefManager;
 import in.glg.rummy.utils.RummyUtils;
+import in.glg.rummy.view.RummyView;
 
 /**
  * For the screen tests and the start: runs both stand-ins on free localhost ports, points the
@@ -50,6 +63,7 @@ public class RummyStandIns extends ExternalResource {
     public RummyRestStandIn rest;
     public int gamePort;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
+    private EventRecorder recorder;
 
     @Override
     protected void before() throws Throwable {
@@ -69,6 +83,9 @@ public class RummyStandIns extends ExternalResource {
 
     @Override
     protected void after() {
+        if (recorder != null) {
+            EventBus.getDefault().unregister(recorder);
+        }
         List<ActivityController<? extends Activity>> open = new ArrayList<>(controllers.values());
         for (int i = open.size() - 1; i >= 0; i--) {
             if (!open.get(i).get().isDestroyed()) {
@@ -192,6 +209,123 @@ public class RummyStandIns extends ExternalResource {
         return table;
     }
 
+    /** Starts keeping the events posted from now on; the list fills as they come. */
+    public List<RummyEvent> recordEvents() {
+        recorder = new EventRecorder();
+        EventBus.getDefault().register(recorder);
+        return recorder.events;
+    }
+
+    /** Keeps the posted events for recordEvents. */
+    public static class EventRecorder {
+        final List<RummyEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(RummyEvent event) {
+            events.add(event);
+        }
+    }
+
+    /** The game server's table play, pacing its robot at 20 ms and dealing with this seed. */
+    public RummyTablePlayStandIn tablePlay(long seed) {
+        RummyTablePlayStandIn play = (RummyTablePlayStandIn) game.getTableCommands();
+        play.setPaceMillis(20);
+        play.setSeed(seed);
+        return play;
+    }
+
+    /** The table with this id in the list; the last one when several have it, null when none. */
+    public static RummyTable tableWithId(List<RummyTable> tables, String tableId) {
+        RummyTable table = null;
+        for (RummyTable t : tables) {
+            if (t.getTable_id().equals(tableId)) {
+                table = t;
+            }
+        }
+        return table;
+    }
+
+    /** Sends join_table for the table through the engine and waits for the reply's code. */
+    public static String joinTable(Activity home, RummyTable table, String buyIn) {
+        RummyJoinRequest request = new RummyJoinRequest();
+        request.setCommand("join_table");
+        request.setTableId(table.getTable_id());
+        request.setUuid(RummyUtils.generateUuid());
+        request.setTableJoinAs("play");
+        request.setTableType(table.getTable_type());
+        request.setTableCost(table.getTable_cost());
+        request.setBuyinamount(buyIn);
+        request.setSeat(0);
+        request.setCharNo("0");
+        AtomicReference<String> code = new AtomicReference<>();
+        try {
+            RummyGameEngine.getInstance().sendRequestToEngine(home.getApplicationContext(), RummyUtils.getObjXMl(request),
+                    new RummyOnResponseListener(RummyJoinTableResponse.class) {
+                        @Override
+                        public void onResponse(Object response) {
+                            code.set(((RummyJoinTableResponse) response).getCode());
+                        }
+                    });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> code.get() != null);
+        return code.get();
+    }
+
+    /** Marks the joined table and opens the table screen with the extras the lobby gives it. */
+    public RummyTableActivity openJoinedTable(Activity home, RummyTable table, List<RummyTable> tables) {
+        RummyApplication.getInstance().setJoinedTableIds(table.getTable_id());
+        Intent intent = new Intent(home, RummyTableActivity.class);
+        intent.putExtra("iamBack", false);
+        intent.putExtra("table", table);
+        intent.putExtra("tableId", table.getTable_id());
+        intent.putExtra("tables", (Serializable) tables);
+        return buildTracked(RummyTableActivity.class, intent);
+    }
+
+    /** A view of the table fragment of this table on the table screen. */
+    public static View fragmentView(RummyTableActivity activity, String tableId, int viewId) {
+        return activity.getFragmentByTag(tableId).requireView().findViewById(viewId);
+    }
+
+    /** The card views of a hand, left to right (blank slots left out). */
+    public static List<View> cardViews(RummyView hand) {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < hand.getChildCount(); i++) {
+            if (hand.getChildAt(i).getTag() != null) {
+                views.add(hand.getChildAt(i));
+            }
+        }
+        return views;
+    }
+
+    /** Waits for the count-th event of that name for the table among the events received. */
+    public static RummyEvent waitForEvent(List<RummyEvent> events, String tableId, String name, int count) {
+        RummyEvent[] found = new RummyEvent[1];
+        waitFor(() -> {
+            int seen = 0;
+            for (RummyEvent event : events) {
+                if (name.equals(event.getEventName()) && tableId.equals(event.getTableId()) && ++seen == count) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The entry of a user in an event's players. */
+    public static RummyGamePlayer player(RummyEvent event, String userId) {
+        for (RummyGamePlayer p : event.getPlayer()) {
+            if (userId.equals(p.getUser_id())) {
+                return p;
+            }
+        }
+        throw new AssertionError("no player " + userId + " in " + event.getEventName());
+    }
+
     /** Waits for a shown dialog holding the view; the latest one when several do. */
     public Dialog dialogWith(int viewId) {
         Dialog[] found = new Dialog[1];
@@ -215,6 +349,11 @@ public class RummyStandIns extends ExternalResource {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
+    /** The text of a view inside this view. */
+    public static String text(View parent, int viewId) {
+        return ((TextView) parent.findViewById(viewId)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds; fails after fifteen seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
@@ -228,6 +367,14 @@ public class RummyStandIns extends ExternalResource {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Like waitFor, but the looper's clock moves a step each round (animations, turn timers). */
+    public static void waitWithClock(Duration step, BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 
     public static void idle() {

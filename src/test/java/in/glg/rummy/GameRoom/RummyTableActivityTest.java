@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static in.glg.rummy.RummyStandIns.text;
 import static in.glg.rummy.RummyStandIns.waitFor;
+import static in.glg.rummy.RummyStandIns.waitWithClock;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import in.glg.rummy.R;
 import in.glg.rummy.RummyStandIns;
@@ -55,7 +55,7 @@ public class RummyTableActivityTest {
         open();
 
         assertEquals("#" + tableId, text(table, R.id.table_id_tv));
-        assertEquals(standIns.user(1, "nickname"), text(table.findViewById(R.id.user_details_layout), R.id.player_name_tv));
+        assertEquals(standIns.user(1, "nickname"), text((View) table.findViewById(R.id.user_details_layout), R.id.player_name_tv));
         // A 2-player table seats the opponent (the stand-in's robot) in box 4.
         View opponent = table.findViewById(R.id.player_4_box);
         assertTrue(opponent.isShown());
@@ -162,7 +162,7 @@ public class RummyTableActivityTest {
         tapAction("DISCARD");
         waitFor(() -> !userId.equals(play.getTurnUserId(tableId)));
         play.setPaceMillis(20);
-        waitWithClock(() -> userId.equals(play.getTurnUserId(tableId)) && play.getHand(tableId, userId).size() == 13);
+        waitWithClock(Duration.ofMillis(100), () -> userId.equals(play.getTurnUserId(tableId)) && play.getHand(tableId, userId).size() == 13);
         String open = play.getOpenCard(tableId);
         // The server lays a printed joker on the open pile (a pushed turn update).
         standIns.game.pushToUser(userId, XmlMessage.event("TURN_UPDATE").attr("table_id", tableId)
@@ -171,7 +171,7 @@ public class RummyTableActivityTest {
                         .child(new XmlMessage("face_down_stack").child(card("h2")))
                         .child(new XmlMessage("face_up_stack").child(card(open)).child(card("jo0")))).toString());
         ImageView openCard = table.findViewById(R.id.open_deck_card_iv);
-        waitWithClock(() -> shadowOf(openCard.getDrawable()).getCreatedFromResId() == drawable("jo0"));
+        waitWithClock(Duration.ofMillis(100), () -> shadowOf(openCard.getDrawable()).getCreatedFromResId() == drawable("jo0"));
 
         openCard.performClick();
         RummyStandIns.idle();
@@ -200,9 +200,7 @@ public class RummyTableActivityTest {
 
     /** Joins the cheapest 2-player cash points table through the lobby's Play Now and waits for the deal. */
     private void open() {
-        play = (RummyTablePlayStandIn) standIns.game.getTableCommands();
-        play.setPaceMillis(20);
-        play.setSeed(7);
+        play = standIns.tablePlay(7);
         userId = standIns.user(1, "id");
         RummyHomeActivity home = standIns.startHome();
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_points));
@@ -210,7 +208,7 @@ public class RummyTableActivityTest {
         table = standIns.open(home, RummyTableActivity.class);
         tableId = table.getIntent().getStringExtra("tableId");
         // The deal animation runs on the looper's clock.
-        waitWithClock(() -> cards().size() == 13);
+        waitWithClock(Duration.ofMillis(100), () -> cards().size() == 13);
     }
 
     /** Opens the table and waits for the user's turn, which the client takes in its turn timer's first tick. */
@@ -218,7 +216,7 @@ public class RummyTableActivityTest {
         open();
         waitFor(() -> userId.equals(play.getTurnUserId(tableId)));
         View drop = table.findViewById(R.id.drop_player_iv);
-        waitWithClock(() -> drop.isShown() && drop.isEnabled());
+        waitWithClock(Duration.ofMillis(100), () -> drop.isShown() && drop.isEnabled());
     }
 
     /** A turn update for the robot as the server sends it while the robot is auto-played. */
@@ -261,13 +259,7 @@ public class RummyTableActivityTest {
 
     /** The card views of the hand, left to right (blank slots left out). */
     private List<View> cardViews() {
-        List<View> views = new ArrayList<>();
-        for (int i = 0; i < hand().getChildCount(); i++) {
-            if (hand().getChildAt(i).getTag() != null) {
-                views.add(hand().getChildAt(i));
-            }
-        }
-        return views;
+        return RummyStandIns.cardViews(hand());
     }
 
     /** The hand's cards as suit + face, left to right. */
@@ -299,18 +291,5 @@ public class RummyTableActivityTest {
         List<String> copy = new ArrayList<>(cards);
         Collections.sort(copy);
         return copy;
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((RummyTableActivity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    /** Like RummyStandIns.waitFor, but the looper's clock moves 100 ms a step (animations, timers). */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }

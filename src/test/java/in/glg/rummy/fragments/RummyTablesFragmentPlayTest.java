@@ -3,47 +3,35 @@ package in.glg.rummy.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import static in.glg.rummy.RummyStandIns.player;
 import static in.glg.rummy.RummyStandIns.waitFor;
+import static in.glg.rummy.RummyStandIns.waitWithClock;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.RummyStandIns;
 import in.glg.rummy.activities.RummyHomeActivity;
-import in.glg.rummy.api.RummyOnResponseListener;
-import in.glg.rummy.api.response.RummyJoinTableResponse;
-import in.glg.rummy.engine.RummyGameEngine;
 import in.glg.rummy.models.RummyEvent;
 import in.glg.rummy.models.RummyGamePlayer;
-import in.glg.rummy.models.RummyJoinRequest;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
-import in.glg.rummy.utils.RummyUtils;
 import in.glg.rummy.view.RummyView;
 
 /** The table jobs T6 to T10 played through the real table screen against the game-server stand-in. */
@@ -53,7 +41,7 @@ public class RummyTablesFragmentPlayTest {
     @Rule
     public final RummyStandIns standIns = new RummyStandIns();
 
-    private final List<RummyEvent> events = new CopyOnWriteArrayList<>();
+    private List<RummyEvent> events;
     private RummyTablePlayStandIn play;
     private String tableId;
     private String userId;
@@ -61,22 +49,10 @@ public class RummyTablesFragmentPlayTest {
 
     @Before
     public void setUp() {
-        play = (RummyTablePlayStandIn) standIns.game.getTableCommands();
-        play.setPaceMillis(20);
-        play.setSeed(3);
+        play = standIns.tablePlay(3);
         tableId = standIns.data.getProperty("table.1.table_id");
         userId = standIns.user(1, "id");
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(RummyEvent event) {
-        events.add(event);
+        events = standIns.recordEvents();
     }
 
     @Test
@@ -177,66 +153,26 @@ public class RummyTablesFragmentPlayTest {
     /** Joins the 2-player points table through the engine, opens the table screen as the lobby does and waits for the user's turn. */
     private void openTableOnOwnTurn() {
         RummyHomeActivity home = standIns.startHome();
-        RummyTable table = null;
-        for (RummyTable t : standIns.lobbyTables(home)) {
-            if (t.getTable_id().equals(tableId)) {
-                table = t;
-            }
-        }
-        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS), join(home, table));
-        RummyApplication.getInstance().setJoinedTableIds(tableId);
-        Intent intent = new Intent(home, RummyTableActivity.class);
-        intent.putExtra("iamBack", false);
-        intent.putExtra("table", table);
-        intent.putExtra("tableId", tableId);
-        intent.putExtra("tables", (Serializable) standIns.lobbyTables(home));
-        activity = standIns.buildTracked(RummyTableActivity.class, intent);
+        RummyTable table = RummyStandIns.tableWithId(standIns.lobbyTables(home), tableId);
+        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS),
+                RummyStandIns.joinTable(home, table, standIns.data.getProperty("table.1.minimumbuyin")));
+        activity = standIns.openJoinedTable(home, table, standIns.lobbyTables(home));
         waitFor(() -> hand().getUpdateCardsSlots().size() == 13 && userId.equals(play.getTurnUserId(tableId)));
         // The fragment takes the turn as the user's in its turn timer's first tick.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return fragmentView(R.id.drop_player_iv).isShown() && fragmentView(R.id.drop_player_iv).isEnabled();
-        });
-    }
-
-    private String join(RummyHomeActivity home, RummyTable table) {
-        RummyJoinRequest request = new RummyJoinRequest();
-        request.setCommand("join_table");
-        request.setTableId(table.getTable_id());
-        request.setUuid(RummyUtils.generateUuid());
-        request.setTableJoinAs("play");
-        request.setTableType(table.getTable_type());
-        request.setTableCost(table.getTable_cost());
-        request.setBuyinamount(standIns.data.getProperty("table.1.minimumbuyin"));
-        request.setSeat(0);
-        request.setCharNo("0");
-        AtomicReference<String> code = new AtomicReference<>();
-        try {
-            RummyGameEngine.getInstance().sendRequestToEngine(home.getApplicationContext(), RummyUtils.getObjXMl(request),
-                    new RummyOnResponseListener(RummyJoinTableResponse.class) {
-                        @Override
-                        public void onResponse(Object response) {
-                            code.set(((RummyJoinTableResponse) response).getCode());
-                        }
-                    });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> code.get() != null);
-        return code.get();
+        waitWithClock(Duration.ofSeconds(1),
+                () -> fragmentView(R.id.drop_player_iv).isShown() && fragmentView(R.id.drop_player_iv).isEnabled());
     }
 
     private View fragmentView(int id) {
-        return activity.getFragmentByTag(tableId).requireView().findViewById(id);
+        return RummyStandIns.fragmentView(activity, tableId, id);
     }
 
     private View firstCardView() {
-        for (int i = 0; i < hand().getChildCount(); i++) {
-            if (hand().getChildAt(i).getTag() != null) {
-                return hand().getChildAt(i);
-            }
+        List<View> cards = RummyStandIns.cardViews(hand());
+        if (cards.isEmpty()) {
+            throw new AssertionError("no card in the hand");
         }
-        throw new AssertionError("no card in the hand");
+        return cards.get(0);
     }
 
     private RummyView hand() {
@@ -244,25 +180,6 @@ public class RummyTablesFragmentPlayTest {
     }
 
     private RummyEvent waitForEvent(String name) {
-        RummyEvent[] found = new RummyEvent[1];
-        waitFor(() -> {
-            for (RummyEvent event : events) {
-                if (name.equals(event.getEventName()) && tableId.equals(event.getTableId())) {
-                    found[0] = event;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static RummyGamePlayer player(RummyEvent event, String userId) {
-        for (RummyGamePlayer p : event.getPlayer()) {
-            if (userId.equals(p.getUser_id())) {
-                return p;
-            }
-        }
-        throw new AssertionError("no player " + userId + " in " + event.getEventName());
+        return RummyStandIns.waitForEvent(events, tableId, name, 1);
     }
 }

@@ -2,13 +2,11 @@ package in.glg.rummy.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static in.glg.rummy.RummyStandIns.waitFor;
+import static in.glg.rummy.RummyStandIns.waitWithClock;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,27 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.R;
-import in.glg.rummy.RummyApplication;
 import in.glg.rummy.RummyStandIns;
 import in.glg.rummy.activities.RummyHomeActivity;
 import in.glg.rummy.api.RummyOnResponseListener;
-import in.glg.rummy.api.response.RummyJoinTableResponse;
 import in.glg.rummy.engine.RummyGameEngine;
 import in.glg.rummy.api.requests.RummyTableDetailsRequest;
 import in.glg.rummy.api.response.RummyTableDeatailResponse;
 import in.glg.rummy.models.RummyGamePlayer;
-import in.glg.rummy.models.RummyJoinRequest;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.stubs.RummyGameServerStandIn.XmlMessage;
 import in.glg.rummy.stubs.RummyTablePlayStandIn;
@@ -68,9 +61,7 @@ public class RummyTablesFragmentResultsTest {
 
     @Before
     public void setUp() {
-        play = (RummyTablePlayStandIn) standIns.game.getTableCommands();
-        play.setPaceMillis(20);
-        play.setSeed(3);
+        play = standIns.tablePlay(3);
         tableId = standIns.data.getProperty("table.1.table_id");
         userId = standIns.user(1, "id");
     }
@@ -83,7 +74,7 @@ public class RummyTablesFragmentResultsTest {
         joinAndOpen(home, true);
 
         // The robot (first to play with this seed) shows on its turn; the server asks the user to declare.
-        waitLong(() -> fragmentView(R.id.declare_iv).isShown());
+        waitWithClock(Duration.ofMillis(100), () -> fragmentView(R.id.declare_iv).isShown());
         standIns.tap(fragmentView(R.id.declare_iv));
         standIns.tap(fragmentView(R.id.meld_yes_btn));
 
@@ -118,7 +109,7 @@ public class RummyTablesFragmentResultsTest {
         assertTrue(fragmentView(R.id.levelTimerLayout).isShown());
         assertEquals("CASH TOURNEY", text(R.id.tourney_type_tv));
         assertEquals("100", text(R.id.entry_tourney_tv));
-        waitLong(() -> text(R.id.levelTimerValue).matches("\\d\\d:\\d\\d"));
+        waitWithClock(Duration.ofMillis(100), () -> text(R.id.levelTimerValue).matches("\\d\\d:\\d\\d"));
 
         pushTourney(XmlMessage.event("players_rank").child(ranks("2", "1")));
         waitFor(() -> "2".equals(text(R.id.rank_tourney_tv)));
@@ -191,58 +182,21 @@ public class RummyTablesFragmentResultsTest {
         // The discard history fills in as the robot discards.
         standIns.tap(fragmentView(R.id.ll_discard_card_arrow));
         assertTrue(activity.findViewById(R.id.discards_view).isShown());
-        waitLong(() -> allText(activity.findViewById(R.id.discards_container)).contains("robo"));
+        waitWithClock(Duration.ofMillis(100), () -> allText(activity.findViewById(R.id.discards_container)).contains("robo"));
     }
 
     // ---- helpers ----
 
     /** Joins the 2-player points table through the engine and opens the table screen as the lobby does. */
     private void joinAndOpen(RummyHomeActivity home, boolean robotShows) {
-        RummyTable table = null;
-        for (RummyTable t : standIns.lobbyTables(home)) {
-            if (t.getTable_id().equals(tableId)) {
-                table = t;
-            }
-        }
-        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS), join(home, table));
+        RummyTable table = RummyStandIns.tableWithId(standIns.lobbyTables(home), tableId);
+        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS),
+                RummyStandIns.joinTable(home, table, standIns.data.getProperty("table.1.minimumbuyin")));
         if (robotShows) {
             play.opponentShows(tableId);
         }
-        RummyApplication.getInstance().setJoinedTableIds(tableId);
-        Intent intent = new Intent(home, RummyTableActivity.class);
-        intent.putExtra("iamBack", false);
-        intent.putExtra("table", table);
-        intent.putExtra("tableId", tableId);
-        intent.putExtra("tables", (Serializable) standIns.lobbyTables(home));
-        activity = standIns.buildTracked(RummyTableActivity.class, intent);
+        activity = standIns.openJoinedTable(home, table, standIns.lobbyTables(home));
         waitFor(() -> hand().getUpdateCardsSlots().size() == 13);
-    }
-
-    private String join(RummyHomeActivity home, RummyTable table) {
-        RummyJoinRequest request = new RummyJoinRequest();
-        request.setCommand("join_table");
-        request.setTableId(table.getTable_id());
-        request.setUuid(RummyUtils.generateUuid());
-        request.setTableJoinAs("play");
-        request.setTableType(table.getTable_type());
-        request.setTableCost(table.getTable_cost());
-        request.setBuyinamount(standIns.data.getProperty("table.1.minimumbuyin"));
-        request.setSeat(0);
-        request.setCharNo("0");
-        AtomicReference<String> code = new AtomicReference<>();
-        try {
-            RummyGameEngine.getInstance().sendRequestToEngine(home.getApplicationContext(), RummyUtils.getObjXMl(request),
-                    new RummyOnResponseListener(RummyJoinTableResponse.class) {
-                        @Override
-                        public void onResponse(Object response) {
-                            code.set(((RummyJoinTableResponse) response).getCode());
-                        }
-                    });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> code.get() != null);
-        return code.get();
     }
 
     /** Seats the user at a table of tournament T903 (running); the home screen opens the table screen. */
@@ -306,7 +260,7 @@ public class RummyTablesFragmentResultsTest {
     }
 
     private View fragmentView(int id) {
-        return activity.getFragmentByTag(tableId).requireView().findViewById(id);
+        return RummyStandIns.fragmentView(activity, tableId, id);
     }
 
     private RummyView hand() {
@@ -348,13 +302,5 @@ public class RummyTablesFragmentResultsTest {
             text.append(allText(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
-    }
-
-    /** Runs the main looper, its clock moving 100 ms a step (turn timers), until the condition holds. */
-    private static void waitLong(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import static in.glg.rummy.RummyStandIns.player;
 import static in.glg.rummy.RummyStandIns.waitFor;
+import static in.glg.rummy.RummyStandIns.waitWithClock;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.R;
@@ -39,17 +31,11 @@ import in.glg.rummy.RummyApplication;
 import in.glg.rummy.RummyStandIns;
 import in.glg.rummy.activities.RummyHomeActivity;
 import in.glg.rummy.activities.RummyInstance;
-import in.glg.rummy.api.RummyOnResponseListener;
-import in.glg.rummy.api.response.RummyJoinTableResponse;
-import in.glg.rummy.engine.RummyGameEngine;
 import in.glg.rummy.models.RummyEvent;
-import in.glg.rummy.models.RummyGamePlayer;
-import in.glg.rummy.models.RummyJoinRequest;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.models.RummyTableDetails;
 import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
-import in.glg.rummy.utils.RummyUtils;
 import in.glg.rummy.view.RummyView;
 
 /** Split (T11), rebuy (T12), smart correction (T13) and joining another table (T15) against the stand-ins. */
@@ -68,7 +54,7 @@ public class RummyTablesFragmentSplitRebuyTest {
     @Rule
     public final RummyStandIns standIns = new RummyStandIns();
 
-    private final List<RummyEvent> events = new CopyOnWriteArrayList<>();
+    private List<RummyEvent> events;
     private RummyTablePlayStandIn play;
     private String userId;
     private String tableId;
@@ -76,21 +62,9 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Before
     public void setUp() {
-        play = (RummyTablePlayStandIn) standIns.game.getTableCommands();
-        play.setPaceMillis(20);
-        play.setSeed(3);
+        play = standIns.tablePlay(3);
         userId = standIns.user(1, "id");
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(RummyEvent event) {
-        events.add(event);
+        events = standIns.recordEvents();
     }
 
     // ---- T11 split ----
@@ -223,56 +197,19 @@ public class RummyTablesFragmentSplitRebuyTest {
     private void openTable(int n) {
         tableId = standIns.data.getProperty("table." + n + ".table_id");
         RummyHomeActivity home = standIns.startHome();
-        RummyTable table = null;
         // All the game server's tables, of every variant (the lobby list shows one variant).
         List<RummyTable> tables = RummyInstance.getInstance().getRummyTables();
-        for (RummyTable t : tables) {
-            if (t.getTable_id().equals(tableId)) {
-                table = t;
-            }
-        }
+        RummyTable table = RummyStandIns.tableWithId(tables, tableId);
         assertNotNull(table);
-        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS), join(home, table, standIns.data.getProperty("table." + n + ".minimumbuyin")));
-        RummyApplication.getInstance().setJoinedTableIds(tableId);
-        Intent intent = new Intent(home, RummyTableActivity.class);
-        intent.putExtra("iamBack", false);
-        intent.putExtra("table", table);
-        intent.putExtra("tableId", tableId);
-        intent.putExtra("tables", (Serializable) tables);
-        activity = standIns.buildTracked(RummyTableActivity.class, intent);
+        assertEquals(String.valueOf(RummyErrorCodes.SUCCESS),
+                RummyStandIns.joinTable(home, table, standIns.data.getProperty("table." + n + ".minimumbuyin")));
+        activity = standIns.openJoinedTable(home, table, tables);
         waitFor(() -> hand().getUpdateCardsSlots().size() == 13);
-    }
-
-    private String join(RummyHomeActivity home, RummyTable table, String buyIn) {
-        RummyJoinRequest request = new RummyJoinRequest();
-        request.setCommand("join_table");
-        request.setTableId(table.getTable_id());
-        request.setUuid(RummyUtils.generateUuid());
-        request.setTableJoinAs("play");
-        request.setTableType(table.getTable_type());
-        request.setTableCost(table.getTable_cost());
-        request.setBuyinamount(buyIn);
-        request.setSeat(0);
-        request.setCharNo("0");
-        AtomicReference<String> code = new AtomicReference<>();
-        try {
-            RummyGameEngine.getInstance().sendRequestToEngine(home.getApplicationContext(), RummyUtils.getObjXMl(request),
-                    new RummyOnResponseListener(RummyJoinTableResponse.class) {
-                        @Override
-                        public void onResponse(Object response) {
-                            code.set(((RummyJoinTableResponse) response).getCode());
-                        }
-                    });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> code.get() != null);
-        return code.get();
     }
 
     /** Waits for the user's turn (the fragment takes it in its turn timer's first tick). */
     private void waitForOwnTurn() {
-        waitLong(() -> userId.equals(play.getTurnUserId(tableId))
+        waitWithClock(Duration.ofSeconds(1), () -> userId.equals(play.getTurnUserId(tableId))
                 && fragmentView(R.id.drop_player_iv).isShown() && fragmentView(R.id.drop_player_iv).isEnabled());
     }
 
@@ -338,12 +275,12 @@ public class RummyTablesFragmentSplitRebuyTest {
     }
 
     private void waitForSearchViewText(String start) {
-        waitLong(() -> fragmentView(R.id.search_table_view).isShown()
+        waitWithClock(Duration.ofSeconds(1), () -> fragmentView(R.id.search_table_view).isShown()
                 && ((TextView) fragmentView(R.id.search_table_view).findViewById(R.id.dialog_msg_tv)).getText().toString().startsWith(start));
     }
 
     private View fragmentView(int id) {
-        return activity.getFragmentByTag(tableId).requireView().findViewById(id);
+        return RummyStandIns.fragmentView(activity, tableId, id);
     }
 
     private String text(int id) {
@@ -358,36 +295,7 @@ public class RummyTablesFragmentSplitRebuyTest {
         return waitForEvent(name, 1);
     }
 
-    /** The count-th event of that name for the table. */
     private RummyEvent waitForEvent(String name, int count) {
-        RummyEvent[] found = new RummyEvent[1];
-        waitFor(() -> {
-            int seen = 0;
-            for (RummyEvent event : events) {
-                if (name.equals(event.getEventName()) && tableId.equals(event.getTableId()) && ++seen == count) {
-                    found[0] = event;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static RummyGamePlayer player(RummyEvent event, String userId) {
-        for (RummyGamePlayer p : event.getPlayer()) {
-            if (userId.equals(p.getUser_id())) {
-                return p;
-            }
-        }
-        throw new AssertionError("no player " + userId + " in " + event.getEventName());
-    }
-
-    /** Runs the main looper, its clock moving 1 s a step (turn timers), until the condition holds. */
-    private static void waitLong(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
+        return RummyStandIns.waitForEvent(events, tableId, name, count);
     }
 }
