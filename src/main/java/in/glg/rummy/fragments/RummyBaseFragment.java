@@ -170,7 +170,7 @@ public class RummyBaseFragment extends Fragment {
         return dialog;
     }
 
-    private Dialog getYesNoDialog(Context context, String message) {
+    protected Dialog getYesNoDialog(Context context, String message) {
         Dialog dialog = new Dialog(context, R.style.RummyDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rummy_dialog_leave_table);

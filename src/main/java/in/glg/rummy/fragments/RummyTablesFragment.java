@@ -3447,6 +3447,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 } else if (request.command.equalsIgnoreCase("rejoin")) {
                     showView(getGameResultsMessageView());
                     hideWinnerView(mDialogLayout, winnerView, searchGameView, splitRejectedView);
+                    showRejoinTablePopUp("Sorry, you are eliminated from this table.Do you want to rejoin ?", request.getMsg_uuid());
+                    startRejoinTimer(Integer.parseInt(RummyUtils.formatString(request.getTimeout())));
                 } else if (request.command.equalsIgnoreCase("split")) {
                     cancelTimer(mGameScheduleTimer);
                     hideView(getGameResultsMessageView());
@@ -3736,9 +3738,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     RummyTLog.e("gameend", formattedDate + "");
                     getTrackSharedPrefs();
                 } else if (eventName.equalsIgnoreCase("GAME_SCHEDULE")) {
-                    // PR_JOKER tables reschedule only when checkRebuyIn() passes, and every other
-                    // type always does. With no table details nothing happens. Both branches run
-                    // the same steps, so edit them together.
+                    // PR_JOKER tables reschedule only when checkRebuyIn() passes, else they offer
+                    // a rebuy; every other type always reschedules. With no table details nothing
+                    // happens. Both rescheduling branches run the same steps, so edit them together.
                     if (mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER") && checkRebuyIn()) {
                         hideView(mReshuffleView);
                         sendTurnUpdateMessage(false);
@@ -3757,6 +3759,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                         dismissQuickMenu();
                         resetDealer();
                         handleGameScheduleEvent(event);
+                    } else if (mTableDetails != null) {
+                        showRebuyDialog(event);
                     }
 
                 } else if (eventName.equalsIgnoreCase("GAME_DESCHEDULE")) {
@@ -4412,6 +4416,29 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		}
 
 		return true;
+	}
+
+	/**
+	 * Offers the table's minimum buy-in again when the chips in play fell below it (checkRebuyIn):
+	 * YES charges it through REST, then sends rebuyin (sendJoinTableDataToServer, type 3).
+	 */
+	private void showRebuyDialog(final RummyEvent event) {
+		final String amount = mTableDetails.getMinimumbuyin();
+		final Dialog dialog = getYesNoDialog(mActivity, getString(R.string.rummy_rebuy_msg, amount));
+		dialog.findViewById(R.id.yes_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				sendJoinTableDataToServer(null, amount, tableId, 3, event, "", mTableDetails);
+			}
+		});
+		dialog.findViewById(R.id.no_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	private void hideTable() {

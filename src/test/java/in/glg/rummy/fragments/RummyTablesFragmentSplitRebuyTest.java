@@ -3,6 +3,7 @@ package in.glg.rummy.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static in.glg.rummy.RummyStandIns.player;
@@ -19,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -33,12 +33,11 @@ import in.glg.rummy.activities.RummyHomeActivity;
 import in.glg.rummy.activities.RummyInstance;
 import in.glg.rummy.models.RummyEvent;
 import in.glg.rummy.models.RummyTable;
-import in.glg.rummy.models.RummyTableDetails;
 import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
 import in.glg.rummy.view.RummyView;
 
-/** Split (T11), rebuy (T12), smart correction (T13) and joining another table (T15) against the stand-ins. */
+/** Split (T11), rebuy (T12), rejoin, smart correction (T13) and joining another table (T15) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RummyTablesFragmentSplitRebuyTest {
 
@@ -117,11 +116,13 @@ public class RummyTablesFragmentSplitRebuyTest {
         openTable(POINTS);
         String token = standIns.user(1, "rest_token");
         standIns.rest.setBalance(token, "100");
+        // The dropped hand costs 20 points of 0.5: 30 chips are left of the minimum buy-in, 40.
+        dropOnOwnTurn();
 
-        rebuy("50");
+        standIns.tap(rebuyDialog().findViewById(R.id.yes_btn));
 
-        waitFor(() -> "90".equals(userPoints()));
-        assertEquals("50.00", standIns.rest.getBalance(token));
+        waitFor(() -> "70".equals(userPoints()));
+        assertEquals("60.00", standIns.rest.getBalance(token));
     }
 
     @Test
@@ -129,15 +130,49 @@ public class RummyTablesFragmentSplitRebuyTest {
         openTable(POINTS);
         String token = standIns.user(1, "rest_token");
         standIns.rest.setBalance(token, "20");
-        String points = userPoints();
+        dropOnOwnTurn();
+        Dialog rebuy = rebuyDialog();
 
-        rebuy("50");
+        standIns.tap(rebuy.findViewById(R.id.yes_btn));
 
         Dialog lowBalance = standIns.dialogWith(R.id.ok_btn);
         assertTrue(RummyStandIns.text(lowBalance, R.id.dialog_msg_tv)
                 .startsWith(activity.getString(R.string.rummy_low_balance_first)));
         assertEquals("20.00", standIns.rest.getBalance(token));
-        assertEquals(points, userPoints());
+        // No rebuyin went out: the chips in play stay at the 30 left after the hand.
+        RummyStandIns.idle();
+        assertEquals(0, new BigDecimal(RummyApplication.getInstance().getUserData().getRealInPlay()).compareTo(new BigDecimal(30)));
+    }
+
+    // ---- rejoin after a pool elimination ----
+
+    @Test
+    public void eliminatedUserRejoinsAtTheHighestScoreLeftPlusOne() {
+        openTable(POOL);
+        // One drop (20) takes the user past the pool's 101.
+        play.setTotalScore(tableId, userId, 95);
+        dropOnOwnTurn();
+        waitForSearchViewText("Sorry, you are eliminated from this table.Do you want to rejoin ?");
+
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
+
+        // The robot won the hand with 0 points.
+        assertEquals("1", waitForEvent("rejoin").getRejoinScore());
+        waitFor(() -> "1".equals(userPoints()));
+        assertNotNull(standIns.game.getTable(tableId).findSeat(userId));
+    }
+
+    @Test
+    public void eliminatedUserDecliningTheRejoinLeavesTheTable() {
+        openTable(POOL);
+        play.setTotalScore(tableId, userId, 95);
+        dropOnOwnTurn();
+        waitForSearchViewText("Sorry, you are eliminated from this table.Do you want to rejoin ?");
+
+        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.no_btn));
+
+        waitFor(() -> standIns.game.getTable(tableId).findSeat(userId) == null);
+        waitFor(activity::isFinishing);
     }
 
     // ---- T13 smart correction ----
@@ -180,15 +215,22 @@ public class RummyTablesFragmentSplitRebuyTest {
         standIns.tap(fragmentView(R.id.winner_view).findViewById(R.id.popUpCloseBtn));
         standIns.tap(fragmentView(R.id.ll_play_now_btn));
 
-        // The REST join charges the entry fee, then search_join_table seats the user at a table of the same setting.
-        waitFor(() -> standIns.game.getTable(tableId).findSeat(userId) != null);
+        // The setting opened a new table, which the lobby learns; the REST join charges the entry fee, then
+        // search_join_table seats the user there.
+        String settingId = standIns.data.getProperty("table." + POOL + ".id");
+        RummyTable setting = RummyInstance.getInstance().getRummyTables().stream()
+                .filter(t -> settingId.equals(t.getId())).findFirst().orElseThrow(AssertionError::new);
+        waitFor(() -> !tableId.equals(setting.getTable_id()));
+        String newTableId = setting.getTable_id();
+        waitFor(() -> standIns.game.getTable(newTableId).findSeat(userId) != null);
         String bet = standIns.data.getProperty("table." + POOL + ".bet");
         assertEquals(0, new BigDecimal(before).subtract(new BigDecimal(bet)).compareTo(new BigDecimal(standIns.rest.getBalance(token))));
-        // The reply moves the screen to the table (the same id: the data file has one table per setting).
-        waitFor(() -> RummyApplication.getInstance().getJoinedTableIds().contains(tableId));
-        assertFalse(fragmentView(R.id.winner_view).isShown());
-        assertFalse(fragmentView(R.id.search_table_view).isShown());
-        assertEquals(tableId, activity.getActiveTableId());
+        // The reply moves the screen to the new table, where a new hand is dealt.
+        waitFor(() -> newTableId.equals(activity.getActiveTableId()));
+        assertNull(activity.getFragmentByTag(tableId));
+        assertFalse(RummyApplication.getInstance().getJoinedTableIds().contains(tableId));
+        tableId = newTableId;
+        waitFor(() -> hand().getUpdateCardsSlots().size() == 13);
     }
 
     // ---- helpers ----
@@ -230,13 +272,11 @@ public class RummyTablesFragmentSplitRebuyTest {
         assertEquals(2, result.getSplitter().getPlayer().size());
     }
 
-    /** The public rebuy entry (req_type 3) as its callers outside the fragment use it, with the table's details. */
-    private void rebuy(String amount) {
-        RummyTablesFragment fragment = (RummyTablesFragment) activity.getFragmentByTag(tableId);
-        RummyTableDetails details = ReflectionHelpers.getField(fragment, "mTableDetails");
-        assertNotNull(details);
-        fragment.sendJoinTableDataToServer(null, amount, tableId, 3, null, "", details);
-        RummyStandIns.idle();
+    /** The rebuy of the table's minimum buy-in offered at the next hand's schedule. */
+    private Dialog rebuyDialog() {
+        String message = activity.getString(R.string.rummy_rebuy_msg, standIns.data.getProperty("table." + POINTS + ".minimumbuyin"));
+        waitFor(() -> message.equals(RummyStandIns.text(standIns.dialogWith(R.id.yes_btn), R.id.dialog_msg_tv)));
+        return standIns.dialogWith(R.id.yes_btn);
     }
 
     /** The chips shown in the user's own box. */

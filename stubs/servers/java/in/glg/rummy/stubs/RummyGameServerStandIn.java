@@ -98,6 +98,15 @@ public class RummyGameServerStandIn {
             }
         }
 
+        /** Chips won or lost at a table: the chips in play change, the balance does not. */
+        public void settleInPlay(boolean cash, BigDecimal change) {
+            if (cash) {
+                realInPlay = realInPlay.add(change);
+            } else {
+                funInPlay = funInPlay.add(change);
+            }
+        }
+
         /** The BALANCE_UPDATE event of this user's chips. */
         public String balanceEvent() {
             return XmlMessage.event("BALANCE_UPDATE")
@@ -137,7 +146,7 @@ public class RummyGameServerStandIn {
     /** One game setting of the lobby with its open table and the seats taken there. */
     public static final class Table {
         private final String id;
-        private final String tableId;
+        private String tableId;
         private final String tableType;
         private final String tableCost;
         private final String bet;
@@ -673,6 +682,21 @@ public class RummyGameServerStandIn {
 
     /** Tells every signed-in lobby the table's new count, the user the new balance, and the table play the seat. */
     private void announceSeat(Table table, User user) {
+        settingUpdate(table);
+        pushToUser(user.id, user.balanceEvent());
+        TableCommands play = tableCommands;
+        if (play != null) {
+            play.onSeated(table, table.findSeat(user.id));
+        }
+    }
+
+    /** A closed table's setting opens a new table under a new id, which the lobbies learn. */
+    public synchronized void reopen(Table table) {
+        table.tableId = String.valueOf(Long.parseLong(table.tableId) + 1000);
+        settingUpdate(table);
+    }
+
+    private void settingUpdate(Table table) {
         String players = String.valueOf(table.seats.size());
         String update = XmlMessage.event("gamesetting_update")
                 .attr("id", table.id)
@@ -685,11 +709,6 @@ public class RummyGameServerStandIn {
             if (session.user != null) {
                 session.send(update);
             }
-        }
-        pushToUser(user.id, user.balanceEvent());
-        TableCommands play = tableCommands;
-        if (play != null) {
-            play.onSeated(table, table.findSeat(user.id));
         }
     }
 

@@ -68,7 +68,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
     private enum State { IDLE, SCHEDULED, PLAYING, SHOW, DECLARING, OVER, SPLIT }
 
     /** What a server request to a user waits for. */
-    private enum Ask { MELD, SPLIT, CORRECTION }
+    private enum Ask { MELD, SPLIT, CORRECTION, REJOIN }
 
     private static final class Player {
         final Seat seat;
@@ -131,6 +131,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         int turn;
         int hands;
         int splitWaiting;
+        int rejoinWaiting;
         boolean extraTimeUsed;
         boolean robotShows;
 
@@ -266,6 +267,17 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             Player robot = g == null ? null : g.robot();
             if (robot != null && splitAllowed(g, robot)) {
                 startSplit(g, robot);
+            }
+        }
+    }
+
+    /** Sets a pool player's total score, as if earlier hands had been played. */
+    public void setTotalScore(String tableId, String userId, int total) {
+        synchronized (standIn) {
+            Game g = games.get(tableId);
+            Player p = g == null ? null : g.player(userId);
+            if (p != null) {
+                p.total = total;
             }
         }
     }
@@ -406,7 +418,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 }
                 return true;
             case "rebuyin":
-                rebuy(session, uuid, p, a.get("rebuyinamt"));
+                rebuy(session, uuid, g, p, a.get("rebuyinamt"));
                 return true;
             case "card_slots":
                 // Keeps the user's order of the hand, sent back in SEND_SLOTS.
@@ -859,10 +871,12 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         for (Player p : g.order) {
             p.total += p.score;
             if (g.table.isPoints()) {
-                // A loser pays score x bet, at most what is on the table.
+                // A loser pays score x bet, at most what is on the table; the chips in play follow.
                 BigDecimal lost = bet.multiply(BigDecimal.valueOf(p.score)).min(p.amount.max(BigDecimal.ZERO));
                 p.amount = p.amount.subtract(lost);
                 winner.amount = winner.amount.add(lost);
+                inPlay(g, p, lost.negate());
+                inPlay(g, winner, lost);
             }
             p.out = limit > 0 && p.total >= limit;
         }
@@ -879,6 +893,24 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         if (g.tournamentId != null) {
             ranks(g);
         }
+        // A user just out of a pool may rejoin while someone is left; the pool waits for the answers.
+        if (limit > 0 && !g.remaining().isEmpty()) {
+            for (Player p : g.order) {
+                if (p.out && !p.robot) {
+                    g.rejoinWaiting++;
+                    ask(g, p, Ask.REJOIN, request(g, "rejoin"));
+                }
+            }
+            if (g.rejoinWaiting > 0) {
+                return;
+            }
+        }
+        afterHand(g);
+    }
+
+    /** The pool or deals winner and the table's close, else the split offer (pools) and the next hand. */
+    private void afterHand(Game g) {
+        int limit = poolLimit(g.table);
         List<Player> left = g.remaining();
         int deals = dealsCount(g.table);
         if (limit > 0 && left.size() <= 1 || deals > 0 && g.hands >= deals) {
@@ -932,6 +964,9 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             unseat(g, p);
         }
         reset(g);
+        if (g.tournamentId == null) {
+            standIn.reopen(g.table);
+        }
     }
 
     /** Ends all timed work of the table and forgets it. */
@@ -1024,7 +1059,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             ok(session, uuid);
             settle(asked, true, sameCards(boxes(request), asked.player.hand));
         } else {
-            settle(asked, asked.ask == Ask.SPLIT ? yes : yes && "1".equals(a.get("agree")), null);
+            settle(asked, asked.ask == Ask.CORRECTION ? yes && "1".equals(a.get("agree")) : yes, null);
         }
         return true;
     }
@@ -1037,11 +1072,30 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             declared(g, p, groups);
         } else if (asked.ask == Ask.SPLIT) {
             splitAnswer(g, p, yes);
+        } else if (asked.ask == Ask.REJOIN) {
+            rejoinAnswer(g, p, yes);
         } else if (yes) {
             p.melds = g.corrected;
             validShow(g, p);
         } else {
             meldFail(g, p);
+        }
+    }
+
+    /** Rejoining puts the user back at the highest total left plus one. */
+    private void rejoinAnswer(Game g, Player p, boolean yes) {
+        if (yes && g.players.contains(p)) {
+            int highest = 0;
+            for (Player q : g.remaining()) {
+                highest = Math.max(highest, q.total);
+            }
+            p.total = highest + 1;
+            p.out = false;
+            broadcast(g, event(g, "rejoin").attr("user_id", p.id()).attr("nick_name", p.nick())
+                    .attr("rejoin_score", p.total));
+        }
+        if (--g.rejoinWaiting == 0) {
+            afterHand(g);
         }
     }
 
@@ -1088,7 +1142,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         g.table.seats.remove(p.seat);
         if (!p.robot) {
             User user = p.seat.getUser();
-            user.moveToPlay(g.table.isCash(), p.seat.getBuyIn().negate());
+            user.moveToPlay(g.table.isCash(), p.amount.negate());
             standIn.pushToUser(user.getId(), user.balanceEvent());
         }
         lobbyUpdate(g.table);
@@ -1101,14 +1155,24 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 .attr("table_id", table.getTableId()).attr("joined_players", table.joinedPlayers()).toString());
     }
 
-    private void rebuy(Session s, String uuid, Player p, String amount) {
+    private void rebuy(Session s, String uuid, Game g, Player p, String amount) {
         BigDecimal more = chips(amount);
         if (more == null) {
             refuse(s, uuid);
             return;
         }
         p.amount = p.amount.add(more);
+        p.seat.getUser().moveToPlay(g.table.isCash(), more);
         s.send(reply(uuid, RummyErrorCodes.SUCCESS).attr("table_ammount", money(p.amount)).toString());
+        standIn.pushToUser(p.id(), p.seat.getUser().balanceEvent());
+    }
+
+    /** A user's chips won or lost on a points table change the chips in play (BALANCE_UPDATE). */
+    private void inPlay(Game g, Player p, BigDecimal change) {
+        if (!p.robot && change.signum() != 0) {
+            p.seat.getUser().settleInPlay(g.table.isCash(), change);
+            standIn.pushToUser(p.id(), p.seat.getUser().balanceEvent());
+        }
     }
 
     /** Seats the user at the matching table the client chose; a seat already taken there counts as joined. */
