@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -375,6 +378,22 @@ public class RummyStandIns extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             return condition.getAsBoolean();
         });
+    }
+
+    /** Taps the button of the card menu with this title. */
+    public static void tapAction(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        ViewGroup buttons = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (button.getText().toString().equals(title)) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the card menu");
     }
 
     public static void idle() {

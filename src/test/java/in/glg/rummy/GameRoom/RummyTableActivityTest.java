@@ -10,17 +10,13 @@ import static in.glg.rummy.RummyStandIns.waitFor;
 import static in.glg.rummy.RummyStandIns.waitWithClock;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,7 +106,7 @@ public class RummyTableActivityTest {
 
         String card = cards().get(3);
         cardViews().get(3).performClick();
-        tapAction("DISCARD");
+        RummyStandIns.tapAction("DISCARD");
 
         waitFor(() -> !userId.equals(play.getTurnUserId(tableId)));
         assertNotNull(play.getTurnUserId(tableId));
@@ -128,7 +124,7 @@ public class RummyTableActivityTest {
 
         cardViews().get(1).performClick();
         cardViews().get(5).performClick();
-        tapAction("GROUP");
+        RummyStandIns.tapAction("GROUP");
 
         List<List<String>> groups = groups();
         assertTrue(groups.contains(Arrays.asList(hand.get(1), hand.get(5))));
@@ -159,7 +155,7 @@ public class RummyTableActivityTest {
         // The robot waits until the discard is through, then plays its turn and the turn comes back.
         play.setPaceMillis(3000);
         cardViews().get(0).performClick();
-        tapAction("DISCARD");
+        RummyStandIns.tapAction("DISCARD");
         waitFor(() -> !userId.equals(play.getTurnUserId(tableId)));
         play.setPaceMillis(20);
         waitWithClock(Duration.ofMillis(100), () -> userId.equals(play.getTurnUserId(tableId)) && play.getHand(tableId, userId).size() == 13);
@@ -235,22 +231,6 @@ public class RummyTableActivityTest {
 
     private static XmlMessage card(String card) {
         return new XmlMessage("card").attr("suit", card.replaceAll("[0-9]", "")).attr("face", card.replaceAll("[a-z]", ""));
-    }
-
-    /** Taps the button of the card menu with this title. */
-    private void tapAction(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup != null && popup.isShowing());
-        ViewGroup buttons = (ViewGroup) popup.getContentView();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            Button button = (Button) buttons.getChildAt(i);
-            if (button.getText().toString().equals(title)) {
-                button.performClick();
-                RummyStandIns.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + title + " in the card menu");
     }
 
     private RummyView hand() {

@@ -46,7 +46,8 @@ public class RummyTablesFragmentSplitRebuyTest {
     private static final int POOL = 7;
     /**
      * With this seed the user wins the toss at the points table and, after picking the closed
-     * deck's top (h9) and showing h3, holds cards that the server can regroup into a valid declaration.
+     * deck's top (h9) and showing h3, holds cards that make a valid declaration (the joker is s10):
+     * s3-s6, s11 s12 h10, c5 c7 c10, h7 h9 h10.
      */
     private static final long CORRECTABLE_SEED = 3803;
 
@@ -118,6 +119,8 @@ public class RummyTablesFragmentSplitRebuyTest {
         standIns.rest.setBalance(token, "100");
         // The dropped hand costs 20 points of 0.5: 30 chips are left of the minimum buy-in, 40.
         dropOnOwnTurn();
+        // The next hand's deal, which redraws the seats, waits five paces after its schedule.
+        play.setPaceMillis(1000);
 
         standIns.tap(rebuyDialog().findViewById(R.id.yes_btn));
 
@@ -175,7 +178,15 @@ public class RummyTablesFragmentSplitRebuyTest {
         waitFor(activity::isFinishing);
     }
 
-    // ---- T13 smart correction ----
+    // ---- T10 a valid declaration, T13 smart correction ----
+
+    @Test
+    public void validDeclarationWinsTheHand() {
+        showAndMeld(new String[] {"h7", "h9", "h10"}, new String[] {"s11", "s12", "h10"}, new String[] {"c5", "c7", "c10"});
+
+        assertEquals("winner", player(waitForEvent("GAME_RESULT"), userId).getResult());
+        assertFalse(fragmentView(R.id.sc_view).isShown());
+    }
 
     @Test
     public void smartCorrectionAcceptedMakesTheShowValid() {
@@ -284,13 +295,27 @@ public class RummyTablesFragmentSplitRebuyTest {
         return ((TextView) fragmentView(R.id.user_details_layout).findViewById(R.id.player_points_tv)).getText().toString();
     }
 
-    /** Picks the closed deck's top, shows h3 and sends the meld as grouped on screen, which the server refuses. */
+    /** Sends the meld as dealt, which the server refuses. */
     private void showWithWrongGroups() {
+        showAndMeld();
+        waitFor(() -> fragmentView(R.id.sc_view).isShown());
+        assertTrue(text(R.id.sc_game_timer).startsWith("Please send your cards: "));
+    }
+
+    /** Picks the closed deck's top, groups these cards (the dealt rest stays one group), shows h3 and sends the meld as grouped on screen. */
+    private void showAndMeld(String[]... groups) {
         play.setSeed(CORRECTABLE_SEED);
         openTable(POINTS);
         waitForOwnTurn();
         standIns.tap(fragmentView(R.id.faceDownCards));
         waitFor(() -> hand().getUpdateCardsSlots().size() == 14 && play.getHand(tableId, userId).size() == 14);
+        for (String[] group : groups) {
+            for (String card : group) {
+                card(card).performClick();
+            }
+            RummyStandIns.idle();
+            RummyStandIns.tapAction("GROUP");
+        }
         card("h3").performClick();
         RummyStandIns.idle();
         standIns.tap(fragmentView(R.id.show_iv));
@@ -298,14 +323,12 @@ public class RummyTablesFragmentSplitRebuyTest {
         waitForEvent("SHOW");
         waitFor(() -> fragmentView(R.id.meld_yes_btn).isShown());
         standIns.tap(fragmentView(R.id.meld_yes_btn));
-        waitFor(() -> fragmentView(R.id.sc_view).isShown());
-        assertTrue(text(R.id.sc_game_timer).startsWith("Please send your cards: "));
     }
 
-    /** The hand's view of a card, e.g. "h3". */
+    /** The hand's view of a card, e.g. "h3"; the last one when both decks' copies are there (a new group comes first). */
     private View card(String card) {
         RummyView hand = hand();
-        for (int i = 0; i < hand.getChildCount(); i++) {
+        for (int i = hand.getChildCount() - 1; i >= 0; i--) {
             Object tag = hand.getChildAt(i).getTag();
             if (tag != null && tag.toString().startsWith(card + "-")) {
                 return hand.getChildAt(i);
