@@ -6,10 +6,12 @@
  * shuffled shoe (two decks and two printed jokers, a wild joker card), turns with time-outs (a turn
  * that runs out is auto-played; five auto-played turns drop the player). The robot picks from the
  * closed deck and discards the card it picked. Drop, show and meld end the hand with results; a
- * plain rule decides a meld. Pools and deals keep totals and close the table with a winner. Split,
- * rebuy, tournament answers and joining another table are answered too. Delays between events are
- * paces of setPaceMillis; time-outs are in seconds, as the events carry them. Chips: leaving or a
- * closed table gives the seat's buy-in back from play; results move only the table amounts.
+ * plain rule decides a meld. Pools and deals keep totals and close the table with a winner (a user
+ * out of a pool is first asked to rejoin); a closed table's setting reopens under a new table id.
+ * Split, rebuy, tournament answers and joining another table are answered too. Delays between
+ * events are paces of setPaceMillis; time-outs are in seconds, as the events carry them. Chips:
+ * points results and rebuys change the chips in play; leaving or a closed table gives the table
+ * amount back from play.
  */
 package in.glg.rummy.stubs;
 
