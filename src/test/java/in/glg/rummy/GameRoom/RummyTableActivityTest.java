@@ -9,6 +9,7 @@ import static in.glg.rummy.RummyStandIns.text;
 import static in.glg.rummy.RummyStandIns.waitFor;
 import static in.glg.rummy.RummyStandIns.waitWithClock;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ public class RummyTableActivityTest {
     public final RummyStandIns standIns = new RummyStandIns();
 
     private RummyTablePlayStandIn play;
+    private RummyHomeActivity home;
     private RummyTableActivity table;
     private String tableId;
     private String userId;
@@ -192,13 +194,36 @@ public class RummyTableActivityTest {
         assertEquals("2/5", count.getText().toString());
     }
 
+    @Test
+    public void tableButtonsSwitchBetweenTheTwoJoinedTables() {
+        open();
+        // A second table from the lobby: its start brings this screen to the front with the new table.
+        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+        Intent second = standIns.nextStarted(home, RummyTableActivity.class);
+        String poolId = second.getStringExtra("tableId");
+        table.onNewIntent(second);
+        assertEquals(poolId, table.getActiveTableId());
+        assertEquals(table.getString(R.string.rummy_table_btn, poolId), text((View) table.findViewById(R.id.table_btn_2), R.id.tableIdButton));
+
+        standIns.tap(table.findViewById(R.id.table_btn_1));
+
+        assertEquals(tableId, table.getActiveTableId());
+        assertTrue(table.getFragmentByTag(tableId).isVisible());
+        assertTrue(table.getFragmentByTag(poolId).isHidden());
+        standIns.tap(table.findViewById(R.id.table_btn_2));
+        assertEquals(poolId, table.getActiveTableId());
+        assertTrue(table.getFragmentByTag(tableId).isHidden());
+    }
+
     // ---- helpers ----
 
     /** Joins the cheapest 2-player cash points table through the lobby's Play Now and waits for the deal. */
     private void open() {
         play = standIns.tablePlay(7);
         userId = standIns.user(1, "id");
-        RummyHomeActivity home = standIns.startHome();
+        home = standIns.startHome();
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_points));
         standIns.tap(standIns.dialogWith(R.id.join_btn).findViewById(R.id.join_btn));
         table = standIns.open(home, RummyTableActivity.class);
