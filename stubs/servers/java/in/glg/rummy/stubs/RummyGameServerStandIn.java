@@ -696,7 +696,8 @@ public class RummyGameServerStandIn {
         settingUpdate(table);
     }
 
-    private void settingUpdate(Table table) {
+    /** Tells every signed-in lobby the table's seats and id (gamesetting_update). */
+    void settingUpdate(Table table) {
         String players = String.valueOf(table.seats.size());
         String update = XmlMessage.event("gamesetting_update")
                 .attr("id", table.id)

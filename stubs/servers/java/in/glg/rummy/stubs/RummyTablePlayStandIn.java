@@ -465,7 +465,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         for (Player viewer : g.players) {
             send(viewer, playerJoin(g, viewer, robot));
         }
-        lobbyUpdate(g.table);
+        standIn.settingUpdate(g.table);
         maybeSchedule(g);
     }
 
@@ -1147,14 +1147,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             user.moveToPlay(g.table.isCash(), p.amount.negate());
             standIn.pushToUser(user.getId(), user.balanceEvent());
         }
-        lobbyUpdate(g.table);
-    }
-
-    private void lobbyUpdate(Table table) {
-        String players = String.valueOf(table.getSeats().size());
-        standIn.pushEvent(XmlMessage.event("gamesetting_update").attr("id", table.getId())
-                .attr("current_players", players).attr("total_players", players)
-                .attr("table_id", table.getTableId()).attr("joined_players", table.joinedPlayers()).toString());
+        standIn.settingUpdate(g.table);
     }
 
     private void rebuy(Session s, String uuid, Game g, Player p, String amount) {
