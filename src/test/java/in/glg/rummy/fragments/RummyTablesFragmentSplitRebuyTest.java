@@ -71,9 +71,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void userAsksToSplitAndThePoolEndsWithShares() {
-        openTable(POOL);
-        dropOnOwnTurn();
-        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+        dropUntilTheSplitOffer();
 
         standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
 
@@ -82,9 +80,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void opponentsSplitRequestAnsweredYes() {
-        openTable(POOL);
-        dropOnOwnTurn();
-        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+        dropUntilTheSplitOffer();
 
         play.opponentRequestsSplit(tableId);
         waitForSearchViewText("Player robo placed a request to Split");
@@ -95,9 +91,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void opponentsSplitRequestAnsweredNo() {
-        openTable(POOL);
-        dropOnOwnTurn();
-        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+        dropUntilTheSplitOffer();
 
         play.opponentRequestsSplit(tableId);
         waitForSearchViewText("Player robo placed a request to Split");
@@ -151,11 +145,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void eliminatedUserRejoinsAtTheHighestScoreLeftPlusOne() {
-        openTable(POOL);
-        // One drop (20) takes the user past the pool's 101.
-        play.setTotalScore(tableId, userId, 95);
-        dropOnOwnTurn();
-        waitForSearchViewText("Sorry, you are eliminated from this table.Do you want to rejoin ?");
+        dropOutOfThePool();
 
         standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
 
@@ -167,10 +157,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void eliminatedUserDecliningTheRejoinLeavesTheTable() {
-        openTable(POOL);
-        play.setTotalScore(tableId, userId, 95);
-        dropOnOwnTurn();
-        waitForSearchViewText("Sorry, you are eliminated from this table.Do you want to rejoin ?");
+        dropOutOfThePool();
 
         standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.no_btn));
 
@@ -213,9 +200,7 @@ public class RummyTablesFragmentSplitRebuyTest {
 
     @Test
     public void joinAnotherTableAfterTheSplit() {
-        openTable(POOL);
-        dropOnOwnTurn();
-        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+        dropUntilTheSplitOffer();
         standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
         assertSplitShares();
         // The split closes the table; the user is no longer seated there.
@@ -272,6 +257,21 @@ public class RummyTablesFragmentSplitRebuyTest {
         standIns.tap(fragmentView(R.id.drop_player_iv));
         standIns.tap(standIns.dialogWith(R.id.ll_main_container_leave_table).findViewById(R.id.yes_btn));
         waitForEvent("GAME_RESULT");
+    }
+
+    /** Drops at the pool on the user's turn; the robot wins the hand and the split is offered. */
+    private void dropUntilTheSplitOffer() {
+        openTable(POOL);
+        dropOnOwnTurn();
+        waitForSearchViewText(activity.getString(R.string.rummy_split_request_pop_up_msg));
+    }
+
+    /** One drop (20) takes the user past the pool's 101; the rejoin is offered. */
+    private void dropOutOfThePool() {
+        openTable(POOL);
+        play.setTotalScore(tableId, userId, 95);
+        dropOnOwnTurn();
+        waitForSearchViewText("Sorry, you are eliminated from this table.Do you want to rejoin ?");
     }
 
     /** The pool's prize shared by both players in the winner view. */
