@@ -61,17 +61,6 @@ public class IndicatorSeekBar extends SeekBar {
         minValue = min;
     }
 
-    /** Moves the thumb to the tick nearest to value. An int argument sets the tick index directly. */
-    public void setProgress(float value) {
-        int last = getMax();
-        if (last <= 0 || maxValue <= minValue) {
-            setProgress(0);
-            return;
-        }
-        float step = (maxValue - minValue) / last;
-        setProgress(Math.round((value - minValue) / step));
-    }
-
     public void setTickCount(int count) {
         super.setMax(Math.max(0, count - 1));
     }

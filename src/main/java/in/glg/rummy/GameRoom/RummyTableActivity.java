@@ -3,6 +3,7 @@ package in.glg.rummy.GameRoom;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -20,7 +21,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -135,12 +135,6 @@ public class RummyTableActivity extends RummyBaseActivity {
             @Override
             public void onClick(View v) {
                 switchToJoinedTable(1);
-            }
-        });
-        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                onBackKey();
             }
         });
         EventBus.getDefault().register(this);
@@ -364,6 +358,15 @@ public class RummyTableActivity extends RummyBaseActivity {
 
     public void setIsBackPressed(boolean isBackPressed) {
         this.isBackPressed = isBackPressed;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackKey();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** Back closes the drawer or an open panel first; otherwise the lobby shows and the tables stay joined. */

@@ -65,21 +65,29 @@ public class RummyGameEngine {
     /** Connects to the host and port of the settings; posts SERVER_CONNECTED or SERVER_DISCONNECTED. */
     public synchronized void start(Context context) {
         stop();
-        String host = RummyPrefManager.getString(context, PREF_HOST, "localhost");
-        int port = RummyPrefManager.getInt(context, PREF_PORT, 7070);
+        final String host = RummyPrefManager.getString(context, PREF_HOST, "localhost");
+        final int port = RummyPrefManager.getInt(context, PREF_PORT, 7070);
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         writer = executor;
-        executor.execute(() -> {
-            Socket s = new Socket();
-            try {
-                s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-                socket = s;
-                out = s.getOutputStream();
-                new Thread(() -> readLoop(s), "rummy-engine-reader").start();
-                post(RummyGameEvent.SERVER_CONNECTED);
-            } catch (IOException e) {
-                RummyTLog.e(TAG, "connect to " + host + ":" + port + " failed: " + e.getMessage());
-                post(RummyGameEvent.SERVER_DISCONNECTED);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Socket s = new Socket();
+                try {
+                    s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+                    socket = s;
+                    out = s.getOutputStream();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            readLoop(s);
+                        }
+                    }, "rummy-engine-reader").start();
+                    post(RummyGameEvent.SERVER_CONNECTED);
+                } catch (IOException e) {
+                    RummyTLog.e(TAG, "connect to " + host + ":" + port + " failed: " + e.getMessage());
+                    post(RummyGameEvent.SERVER_DISCONNECTED);
+                }
             }
         });
     }
@@ -112,7 +120,12 @@ public class RummyGameEngine {
     /** Sends a heart beat every few seconds while connected; the server answers with HEART_BEAT. */
     public synchronized void enableHeartBeat() {
         if (writer != null && heartBeat == null) {
-            heartBeat = writer.scheduleWithFixedDelay(() -> write(HEART_BEAT), 0, HEART_BEAT_SECONDS, TimeUnit.SECONDS);
+            heartBeat = writer.scheduleWithFixedDelay(new Runnable() {
+                @Override
+                public void run() {
+                    write(HEART_BEAT);
+                }
+            }, 0, HEART_BEAT_SECONDS, TimeUnit.SECONDS);
         }
     }
 
@@ -124,9 +137,9 @@ public class RummyGameEngine {
     }
 
     /** Writes the request; the reply with the request's msg_uuid is handed to the listener. */
-    public static void sendRequestToEngine(Context context, String xml, RummyOnResponseListener listener)
+    public static void sendRequestToEngine(Context context, final String xml, RummyOnResponseListener listener)
             throws RummyGameEngineNotRunning {
-        RummyGameEngine engine = getInstance();
+        final RummyGameEngine engine = getInstance();
         ScheduledExecutorService executor = engine.writer;
         if (!engine.isSocketConnected() || executor == null) {
             throw new RummyGameEngineNotRunning("The game engine is not connected");
@@ -136,7 +149,12 @@ public class RummyGameEngine {
             engine.listeners.put(uuid, listener);
         }
         RummyTLog.d(TAG, "send: " + xml);
-        executor.execute(() -> engine.write(xml));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                engine.write(xml);
+            }
+        });
     }
 
     private void write(String xml) {
@@ -187,7 +205,12 @@ public class RummyGameEngine {
                     return;
                 }
                 final Object response = persister.read(listener.getResponseClass(), xml, false);
-                mainHandler.post(() -> listener.onResponse(response));
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResponse(response);
+                    }
+                });
             } else if ("event".equals(root[0])) {
                 RummyEvent event = persister.read(RummyEvent.class, xml, false);
                 if ("OTHER_LOGIN".equalsIgnoreCase(event.getEventName())) {
@@ -221,6 +244,11 @@ public class RummyGameEngine {
     }
 
     private void post(final Object message) {
-        mainHandler.post(() -> EventBus.getDefault().post(message));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(message);
+            }
+        });
     }
 }

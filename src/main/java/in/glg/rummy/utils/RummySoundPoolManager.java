@@ -58,15 +58,18 @@ public final class RummySoundPoolManager {
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build())
                     .build();
-            soundPool.setOnLoadCompleteListener((pool, soundId, status) -> {
-                if (status != 0) {
-                    RummyTLog.e(TAG, "sound " + soundId + " failed to load: " + status);
-                    pendingSounds.remove(soundId);
-                    return;
-                }
-                loadedSounds.add(soundId);
-                if (pendingSounds.remove(soundId)) {
-                    play(soundId);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int soundId, int status) {
+                    if (status != 0) {
+                        RummyTLog.e(TAG, "sound " + soundId + " failed to load: " + status);
+                        pendingSounds.remove(soundId);
+                        return;
+                    }
+                    loadedSounds.add(soundId);
+                    if (pendingSounds.remove(soundId)) {
+                        play(soundId);
+                    }
                 }
             });
         }

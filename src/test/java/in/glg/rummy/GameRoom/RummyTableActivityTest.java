@@ -49,7 +49,7 @@ public class RummyTableActivityTest {
     private String userId;
 
     @Test
-    public void openShowsTheTableIdAndBothSeats() {
+    public void openShowsTheTableIdBothSeatsAndTheThirteenCardsTheServerDealt() {
         open();
 
         assertEquals("#" + tableId, text(table, R.id.table_id_tv));
@@ -58,12 +58,6 @@ public class RummyTableActivityTest {
         View opponent = table.findViewById(R.id.player_4_box);
         assertTrue(opponent.isShown());
         assertEquals("robo", text(opponent, R.id.player_name_tv));
-    }
-
-    @Test
-    public void dealShowsTheThirteenCardsTheServerDealt() {
-        open();
-
         assertEquals(13, cards().size());
         assertEquals(sorted(play.getHand(tableId, userId)), sorted(cards()));
     }

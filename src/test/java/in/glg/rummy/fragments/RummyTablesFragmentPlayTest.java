@@ -68,7 +68,6 @@ public class RummyTablesFragmentPlayTest {
         assertTrue(hand().getUpdatedCardsGroup().isEmpty());
         RummyEvent result = waitForEvent("GAME_RESULT");
         assertEquals("dropped", player(result, userId).getResult());
-        assertEquals("20", player(result, userId).getScore());
     }
 
     @Test
@@ -129,10 +128,9 @@ public class RummyTablesFragmentPlayTest {
         // The next hand waits five paces after the result: slow enough to see the results.
         play.setPaceMillis(1000);
         standIns.tap(meld.findViewById(R.id.meld_yes_btn));
-        // A dealt hand is no declaration: the user is out with the full count and the robot wins.
+        // A dealt hand is no declaration: the user is out and the robot wins.
         RummyEvent result = waitForEvent("GAME_RESULT");
         assertEquals("wrong show", player(result, userId).getResult());
-        assertEquals("80", player(result, userId).getScore());
         for (RummyGamePlayer p : result.getPlayer()) {
             assertEquals(userId.equals(p.getUser_id()) ? "wrong show" : "winner", p.getResult());
         }

@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
@@ -102,6 +105,19 @@ public class RummyTablesFragmentResultsTest {
 
     @Test
     public void tournamentTableShowsLevelTimerRankAndResults() {
+        // The level timer compares times of day: local time near noon keeps the level's end (ten
+        // minutes on) within the same day at any hour the test runs.
+        TimeZone zone = TimeZone.getDefault();
+        int minuteOfDay = LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((12 * 60 - minuteOfDay) * 60)));
+        try {
+            levelTimerRankAndResults();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void levelTimerRankAndResults() {
         openTournamentTable();
 
         // get_tournament_details, then get_level_timer: T903 started 20 minutes ago, levels last 10.

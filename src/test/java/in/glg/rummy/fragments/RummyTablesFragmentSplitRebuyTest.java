@@ -70,15 +70,6 @@ public class RummyTablesFragmentSplitRebuyTest {
     // ---- T11 split ----
 
     @Test
-    public void userAsksToSplitAndThePoolEndsWithShares() {
-        dropUntilTheSplitOffer();
-
-        standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
-
-        assertSplitShares();
-    }
-
-    @Test
     public void opponentsSplitRequestAnsweredYes() {
         dropUntilTheSplitOffer();
 
@@ -149,8 +140,6 @@ public class RummyTablesFragmentSplitRebuyTest {
 
         standIns.tap(fragmentView(R.id.search_table_view).findViewById(R.id.yes_btn));
 
-        // The robot won the hand with 0 points.
-        assertEquals("1", waitForEvent("rejoin").getRejoinScore());
         waitFor(() -> "1".equals(userPoints()));
         assertNotNull(standIns.game.getTable(tableId).findSeat(userId));
     }

@@ -1,6 +1,5 @@
 package in.glg.rummy.api.response;
 
-import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
@@ -11,14 +10,8 @@ import in.glg.rummy.models.RummyTourney;
 /** The answer to list_tournaments: one tourney entry per tournament. */
 @Root(name = "reply", strict = false)
 public class RummyTournamentsListResponse {
-    @Attribute(name = "code", required = false)
-    private String code;
     @ElementList(entry = "tourney", inline = true, required = false)
     private List<RummyTourney> tourneys;
-
-    public String getCode() {
-        return code;
-    }
 
     public List<RummyTourney> getTourneys() {
         return tourneys;
