@@ -38,10 +38,12 @@ import java.util.function.BooleanSupplier;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.activities.RummyHomeActivity;
+import in.glg.rummy.activities.RummyInstance;
 import in.glg.rummy.activities.RummyLoadingActivity;
 import in.glg.rummy.api.RummyOnResponseListener;
 import in.glg.rummy.api.response.RummyJoinTableResponse;
 import in.glg.rummy.engine.RummyGameEngine;
+import in.glg.rummy.interfaces.RummyListener;
 import in.glg.rummy.models.RummyEvent;
 import in.glg.rummy.models.RummyGamePlayer;
 import in.glg.rummy.models.RummyJoinRequest;
@@ -65,6 +67,7 @@ public class RummyStandIns extends ExternalResource {
     public RummyGameServerStandIn game;
     public RummyRestStandIn rest;
     public int gamePort;
+    public final HostListener host = new HostListener();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
     private EventRecorder recorder;
 
@@ -82,6 +85,7 @@ public class RummyStandIns extends ExternalResource {
         RummyPrefManager.saveString(context, "apiServerAddress", "http://localhost:" + rest.start() + "/");
         signInAs(1);
         resetScreenState();
+        RummyInstance.getInstance().setRummyListener(host);
     }
 
     @Override
@@ -99,6 +103,7 @@ public class RummyStandIns extends ExternalResource {
         game.stop();
         rest.stop();
         resetScreenState();
+        RummyInstance.getInstance().setRummyListener(null);
     }
 
     /** The screens keep their choices in statics, which outlive one test. */
@@ -217,6 +222,17 @@ public class RummyStandIns extends ExternalResource {
         recorder = new EventRecorder();
         EventBus.getDefault().register(recorder);
         return recorder.events;
+    }
+
+    /** The host app's part, handed in at the start: reports each amount the user is asked to add. */
+    public static class HostListener implements RummyListener {
+        public final List<Double> amounts = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void lowBalance(double amount) {
+            System.out.println("Host app: add cash, amount " + amount);
+            amounts.add(amount);
+        }
     }
 
     /** Keeps the posted events for recordEvents. */

@@ -13,8 +13,9 @@ import in.glg.rummy.models.RummyTable;
 
 /**
  * The start (README "Start", {@code mvn -q test -Dtest=RummyStart}; plain {@code mvn test} skips
- * it): both stand-ins on free localhost ports, the launcher activity under Robolectric, then what
- * the home screen shows: the wallet and the lobby's table rows.
+ * it): both stand-ins on free localhost ports, the host app's listener (RummyStandIns.HostListener,
+ * which prints each amount the user is asked to add) handed in, the launcher activity under
+ * Robolectric, then what the home screen shows: the wallet and the lobby's table rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RummyStart {

@@ -759,7 +759,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                                 tv.setBackground(null);
                             }else{
                                 blink_flag = true;
-                                tv.setBackground(null);
+                                tv.setBackgroundResource(R.drawable.rummy_joined_table_blink);
                             }
                         }
                     });
@@ -786,7 +786,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                                 tv.setBackground(null);
                             }else{
                                 blink_flag = true;
-                                tv.setBackground(null);
+                                tv.setBackgroundResource(R.drawable.rummy_joined_table_blink);
                             }
                         }
                     });
@@ -821,7 +821,10 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                     // and named this table; the id is compared without regard to case. An empty id
                     // never matches.
                     if (mIsYourTurn && id.equalsIgnoreCase(joinRoom.get(0))) {
-                        showblinking = true;
+                        if (!showblinking) {
+                            showblinking = true;
+                            blink((LinearLayout) ll_joined_table_btn);
+                        }
 
                         ll_joined_table_btn.setVisibility(View.VISIBLE);
                         ll_joined_table_btn1.setVisibility(View.INVISIBLE);
@@ -840,7 +843,10 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
 
                     radioButton.setEnabled(true);
                     if (mIsYourTurn && id.equalsIgnoreCase(joinRoom.get(0))) {
-                            showblinking = true;
+                            if (!showblinking) {
+                                showblinking = true;
+                                blink((LinearLayout) ll_joined_table_btn);
+                            }
 
                             ll_joined_table_btn.setVisibility(View.VISIBLE);
                         } else {
@@ -848,7 +854,10 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                             ll_joined_table_btn.setVisibility(View.VISIBLE);
                         }
                         if (mIsYourTurn && id.equalsIgnoreCase(joinRoom.get(1))) {
-                            showblinking1 = true;
+                            if (!showblinking1) {
+                                showblinking1 = true;
+                                blink1((LinearLayout) ll_joined_table_btn1);
+                            }
 
                             ll_joined_table_btn1.setVisibility(View.VISIBLE);
                         } else {

@@ -1368,7 +1368,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
             if (RummyUtils.isNetworkAvailable(mContext)) {
                 // Uses the bet the slider last stored. The float comparison in getTableWithFilter
                 // lets "10.0" find a table listed as "10".
-                RummyTable tableModel = getTableWithFilter("" + str_points_bet_amount, str_points_cash_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("PR", ""));
+                RummyTable tableModel = getTableWithFilter("" + str_points_bet_amount, str_points_cash_no_of_player, RummyUtils.getGamepayType("cash"), RummyUtils.getCombineVariantType("PR", ""));
                 if (tableModel.getTable_id() != null) {
                     // At most one table may already be joined.
                     if (RummyApplication.getInstance().getJoinedTableIds().size() <= 1) {
@@ -1385,7 +1385,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
         } else if (view.getId() == R.id.ll_play_now_free_points) {
             if (RummyUtils.isNetworkAvailable(mContext)) {
                 // Free points always use the fixed chip amount "1".
-                RummyTable tableModel = getTableWithFilter("" + str_points_chips_amount, str_points_free_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("PR", ""));
+                RummyTable tableModel = getTableWithFilter("" + str_points_chips_amount, str_points_free_no_of_player, RummyUtils.getGamepayType("free"), RummyUtils.getCombineVariantType("PR", ""));
                 if (tableModel.getTable_id() != null) {
                     if (RummyApplication.getInstance().getJoinedTableIds().size() <= 1) {
                         processToJoinGame(tableModel);
@@ -1490,14 +1490,14 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
     private void call_pools_deals_joinTable(String key) {
         RummyTable resultTable = new RummyTable();
         if (key.equalsIgnoreCase("pools_cash")) {
-            resultTable = getTableWithFilter("" + str_pools_bet_amount, str_pools_cash_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("pools", str_pools_cash_points));
+            resultTable = getTableWithFilter("" + str_pools_bet_amount, str_pools_cash_no_of_player, RummyUtils.getGamepayType("cash"), RummyUtils.getCombineVariantType("pools", str_pools_cash_points));
         } else if (key.equalsIgnoreCase("deals_cash")) {
-            resultTable = getTableWithFilter("" + str_deals_bet_amount, str_deals_cash_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("deals", str_deals_cash_round));
+            resultTable = getTableWithFilter("" + str_deals_bet_amount, str_deals_cash_no_of_player, RummyUtils.getGamepayType("cash"), RummyUtils.getCombineVariantType("deals", str_deals_cash_round));
         } else if (key.equalsIgnoreCase("pools_free")) {
             RummyTLog.e("LobbyDebug", "calling pools_deals_jointable function with pools free");
-            resultTable = getTableWithFilter("" + str_pools_chips_amount, str_pools_free_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("pools", str_pools_free_points));
+            resultTable = getTableWithFilter("" + str_pools_chips_amount, str_pools_free_no_of_player, RummyUtils.getGamepayType("free"), RummyUtils.getCombineVariantType("pools", str_pools_free_points));
         } else if (key.equalsIgnoreCase("deals_free")) {
-            resultTable = getTableWithFilter("" + str_deals_chips_amount, str_deals_free_no_of_player, RummyUtils.getGamepayType(game_amount_pay_type), RummyUtils.getCombineVariantType("deals", str_deals_free_round));
+            resultTable = getTableWithFilter("" + str_deals_chips_amount, str_deals_free_no_of_player, RummyUtils.getGamepayType("free"), RummyUtils.getCombineVariantType("deals", str_deals_free_round));
         }
         if (resultTable.getTable_id() != null && resultTable.getBet() != null) {
             RummyTLog.e("LobbyDebug", "table not null");
@@ -1834,7 +1834,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                             str_no_of_player = "6";
                             break;
                         case "deals":
-                            str_no_of_player = "2";
+                            str_no_of_player = "6";
                             break;
                     }
                 }

@@ -7970,6 +7970,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         try {
             Intent intent = new Intent("TURN_UPDATE_EVENT");
             intent.putExtra("turn_update", showMsg);
+            intent.putExtra("table_id", tableId);
             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
         } catch (Exception e) {
             RummyTLog.e(TAG, "Error : sendTurnUpdateMessage() :"

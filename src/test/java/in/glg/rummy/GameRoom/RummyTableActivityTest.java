@@ -63,6 +63,25 @@ public class RummyTableActivityTest {
     }
 
     @Test
+    public void homeTableButtonShowsTheTableNumberAndBlinksOnTheUsersTurn() {
+        openOnOwnTurn();
+        View button = home.findViewById(R.id.ll_joined_table_btn);
+
+        assertEquals(tableId.replaceAll("[^0-9]", ""), text(button, R.id.tableIdButton));
+        waitFor(() -> button.getBackground() != null
+                && shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.rummy_joined_table_blink);
+        waitFor(() -> button.getBackground() == null);
+
+        // The turn passes to the robot, which waits: the blinking stops.
+        play.setPaceMillis(10000);
+        table.findViewById(R.id.faceDownCards).performClick();
+        waitFor(() -> play.getHand(tableId, userId).size() == 14);
+        cardViews().get(0).performClick();
+        RummyStandIns.tapAction("DISCARD");
+        waitFor(() -> !home.showblinking);
+    }
+
+    @Test
     public void pickFromTheClosedDeckAddsACardAndASecondPickIsRefused() {
         openOnOwnTurn();
 

@@ -77,6 +77,13 @@ public class RummyLobbyFragmentNewTest {
         standIns.tap(home.findViewById(R.id.tvThreeBestDeal_list));
         assertEquals(tables("BEST_OF_3", CASH, null), shownIds(home));
 
+        // Free deals for six players: the deals tab hides the player selector, so its click runs directly.
+        standIns.tap(home.findViewById(R.id.ll_game_type_free));
+        home.findViewById(R.id.tvSixPlayer_list).performClick();
+        RummyStandIns.idle();
+        assertEquals(tables("BEST_OF", FREE, "6"), shownIds(home));
+
+        standIns.tap(home.findViewById(R.id.ll_game_type_cash));
         standIns.tap(home.findViewById(R.id.ll_points_rummy_tab_new_lobby));
         List<Double> ascending = shownBets(home);
         assertTrue(ascending.size() > 1);
@@ -93,26 +100,26 @@ public class RummyLobbyFragmentNewTest {
     public void sliderChoosesTheBetThatPlayNowJoins() {
         RummyHomeActivity home = standIns.startHome();
         String rupee = home.getString(R.string.rummy_rupee_symbol);
-        // 5011 and 5012: the two bets of the cash points tables for two players (data file).
-        assertEquals(rupee + Float.parseFloat(field("5011", "bet")), text(home, R.id.tv_betAmount_points));
-        assertEquals("Min buyin " + rupee + field("5011", "minimumbuyin"), text(home, R.id.tv_min_buyIn_points));
+        // TB5011 and TB5012: the two bets of the cash points tables for two players (data file).
+        assertEquals(rupee + Float.parseFloat(field("TB5011", "bet")), text(home, R.id.tv_betAmount_points));
+        assertEquals("Min buyin " + rupee + field("TB5011", "minimumbuyin"), text(home, R.id.tv_min_buyIn_points));
 
         moveOneTick(home.findViewById(R.id.seek_bar_points_cash));
 
-        assertEquals(rupee + Float.parseFloat(field("5012", "bet")), text(home, R.id.tv_betAmount_points));
-        assertEquals("Min buyin " + rupee + field("5012", "minimumbuyin"), text(home, R.id.tv_min_buyIn_points));
+        assertEquals(rupee + Float.parseFloat(field("TB5012", "bet")), text(home, R.id.tv_betAmount_points));
+        assertEquals("Min buyin " + rupee + field("TB5012", "minimumbuyin"), text(home, R.id.tv_min_buyIn_points));
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_points));
         Dialog buyIn = standIns.dialogWith(R.id.join_btn);
-        assertEquals(field("5012", "bet"), text(buyIn, R.id.bet_value_tv));
-        assertEquals(field("5012", "minimumbuyin"), text(buyIn, R.id.min_buy_value_tv));
+        assertEquals(field("TB5012", "bet"), text(buyIn, R.id.bet_value_tv));
+        assertEquals(field("TB5012", "minimumbuyin"), text(buyIn, R.id.min_buy_value_tv));
     }
 
     @Test
     public void playNowOnPointsBuysInChargesTheWalletAndOpensTheTable() {
         RummyHomeActivity home = standIns.startHome();
         String token = standIns.user(1, "rest_token");
-        // 5011: the lowest cash points bet for two players, which Play Now starts with (data file).
-        String buyInMax = field("5011", "maximumbuyin");
+        // TB5011: the lowest cash points bet for two players, which Play Now starts with (data file).
+        String buyInMax = field("TB5011", "maximumbuyin");
 
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_points));
         Dialog buyIn = standIns.dialogWith(R.id.join_btn);
@@ -121,8 +128,8 @@ public class RummyLobbyFragmentNewTest {
         standIns.tap(buyIn.findViewById(R.id.join_btn));
 
         Intent table = standIns.nextStarted(home, RummyTableActivity.class);
-        assertEquals("5011", table.getStringExtra("tableId"));
-        assertEquals(Collections.singletonList("5011"), RummyApplication.getInstance().getJoinedTableIds());
+        assertEquals("TB5011", table.getStringExtra("tableId"));
+        assertEquals(Collections.singletonList("TB5011"), RummyApplication.getInstance().getJoinedTableIds());
         assertEquals(Double.parseDouble(standIns.user(1, "real_chips")) - Double.parseDouble(buyInMax),
                 Double.parseDouble(standIns.rest.getBalance(token)), 0.001);
     }
@@ -137,10 +144,10 @@ public class RummyLobbyFragmentNewTest {
         assertEquals("Do you wish to join this table?", text(confirm, R.id.title));
         standIns.tap(confirm.findViewById(R.id.yes_btn));
 
-        // 5021: the lowest cash 101 pool for two players (data file).
+        // TB5021: the lowest cash 101 pool for two players (data file).
         Intent table = standIns.nextStarted(home, RummyTableActivity.class);
-        assertEquals("5021", table.getStringExtra("tableId"));
-        assertEquals(Double.parseDouble(standIns.user(1, "real_chips")) - Double.parseDouble(field("5021", "bet")),
+        assertEquals("TB5021", table.getStringExtra("tableId"));
+        assertEquals(Double.parseDouble(standIns.user(1, "real_chips")) - Double.parseDouble(field("TB5021", "bet")),
                 Double.parseDouble(standIns.rest.getBalance(standIns.user(1, "rest_token"))), 0.001);
     }
 
@@ -156,18 +163,44 @@ public class RummyLobbyFragmentNewTest {
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_points));
 
         Dialog low = standIns.dialogWith(R.id.dialog_msg_tv);
-        // 5014: the higher bet of the 6-player cash points tables (data file).
-        String missing = String.valueOf(Integer.parseInt(field("5014", "minimumbuyin")) - Integer.parseInt(standIns.user(2, "real_chips")));
+        // TB5014: the higher bet of the 6-player cash points tables (data file).
+        String missing = String.valueOf(Integer.parseInt(field("TB5014", "minimumbuyin")) - Integer.parseInt(standIns.user(2, "real_chips")));
         assertTrue(text(low, R.id.dialog_msg_tv), text(low, R.id.dialog_msg_tv).contains(home.getString(R.string.rummy_rupee_symbol) + missing));
         assertEquals(home.getString(R.string.rummy_add_cash), text(low, R.id.ok_btn));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(balance, standIns.rest.getBalance(standIns.user(2, "rest_token")));
+        // Add Cash asks the host app for the missing amount.
+        standIns.tap(low.findViewById(R.id.ok_btn));
+        assertEquals(Collections.singletonList(Double.parseDouble(missing)), standIns.host.amounts);
+    }
+
+    @Test
+    public void addCashInTheLobbyAsksTheHostApp() {
+        RummyHomeActivity home = standIns.startHome();
+
+        standIns.tap(home.findViewById(R.id.ll_lobby_add_cash));
+
+        assertEquals(Collections.singletonList(0.0), standIns.host.amounts);
+    }
+
+    @Test
+    public void freePlayNowJoinsAFreeTableWhileCashIsChosen() {
+        RummyHomeActivity home = standIns.startHome();
+        String token = standIns.user(1, "rest_token");
+        String balance = standIns.rest.getBalance(token);
+
+        standIns.tap(home.findViewById(R.id.ll_play_now_free_points));
+        standIns.tap(standIns.dialogWith(R.id.join_btn).findViewById(R.id.join_btn));
+
+        // TB5015: the free points table for two players (data file); the cash wallet is not charged.
+        assertEquals("TB5015", standIns.nextStarted(home, RummyTableActivity.class).getStringExtra("tableId"));
+        assertEquals(balance, standIns.rest.getBalance(token));
     }
 
     @Test
     public void fullTableIsRefusedAndTheChargeRefunded() {
-        // 5021, the table pools Play Now picks, takes two players (data file): two others sit there.
-        String tableId = "5021";
+        // TB5021, the table pools Play Now picks, takes two players (data file): two others sit there.
+        String tableId = "TB5021";
         assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), tableId, "0"));
         assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(3, "id"), tableId, "0"));
         RummyHomeActivity home = standIns.startHome();
@@ -208,8 +241,8 @@ public class RummyLobbyFragmentNewTest {
         String userId = standIns.user(1, "id");
 
         // Another user sits down: the server sends gamesetting_update.
-        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), "5011", field("5011", "minimumbuyin")));
-        waitFor(() -> playersOf(home, "5011").startsWith("1/"));
+        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), "TB5011", field("TB5011", "minimumbuyin")));
+        waitFor(() -> playersOf(home, "TB5011").startsWith("1/"));
 
         standIns.game.pushToUser(userId, RummyGameServerStandIn.XmlMessage.event("BALANCE_UPDATE")
                 .attr("rea_chips", "460").attr("real_in_play", "40").attr("fun_chips", "9000")

@@ -690,9 +690,9 @@ public class RummyGameServerStandIn {
         }
     }
 
-    /** A closed table's setting opens a new table under a new id, which the lobbies learn. */
+    /** A closed table's setting opens a new table under a new id (same letters, number + 1000), which the lobbies learn. */
     public synchronized void reopen(Table table) {
-        table.tableId = String.valueOf(Long.parseLong(table.tableId) + 1000);
+        table.tableId = table.tableId.substring(0, 2) + (Long.parseLong(table.tableId.substring(2)) + 1000);
         settingUpdate(table);
     }
 
