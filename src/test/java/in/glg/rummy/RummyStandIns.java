@@ -73,11 +73,11 @@ public class RummyStandIns extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream(RummyRestStandIn.DATA_FILE)) {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(RummyGameServerStandIn.DATA_FILE)) {
             data.load(in);
         }
         game = new RummyGameServerStandIn();
-        rest = new RummyRestStandIn();
+        rest = new RummyRestStandIn(game);
         gamePort = game.start();
         Context context = RuntimeEnvironment.getApplication();
         RummyPrefManager.saveString(context, RummyGameEngine.PREF_HOST, "localhost");
@@ -114,6 +114,7 @@ public class RummyStandIns extends ExternalResource {
         RummyUtils.isFromSocketDisconnection = false;
         RummyUtils.SHOW_LOBBY = false;
         RummyUtils.fragment_id_selected_from_lobby = null;
+        RummyUtils.tableDetailsList.clear();
     }
 
     /** A field of user n of the data file, e.g. user(1, "id"). */

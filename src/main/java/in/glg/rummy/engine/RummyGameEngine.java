@@ -31,6 +31,7 @@ import in.glg.rummy.models.RummyEngineRequest;
 import in.glg.rummy.models.RummyEvent;
 import in.glg.rummy.utils.RummyPrefManager;
 import in.glg.rummy.utils.RummyTLog;
+import in.glg.rummy.utils.RummyUtils;
 
 /**
  * Socket client to the game server. Each message is one XML document followed by a NUL byte.
@@ -217,6 +218,11 @@ public class RummyGameEngine {
                     stop();
                     post(RummyGameEvent.OTHER_LOGIN);
                 } else {
+                    // The table screen reads these when it opens (RummyUtils.tableDetailsList).
+                    if ("TOURNEY_BALANCE".equalsIgnoreCase(event.getEventName())
+                            || "players_rank".equalsIgnoreCase(event.getEventName())) {
+                        RummyUtils.tableDetailsList.add(event);
+                    }
                     post(event);
                 }
             } else if ("request".equals(root[0])) {

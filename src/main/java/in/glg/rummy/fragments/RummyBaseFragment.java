@@ -204,7 +204,8 @@ public class RummyBaseFragment extends Fragment {
     private void fillPlayerBox(View box, RummyGamePlayer player, String dealerId, boolean isTakeCoins) {
         ((TextView) box.findViewById(R.id.player_name_tv)).setText(player.getNick_name());
         String points = isTakeCoins || player.getTotalScore() == null ? player.getPoints() : player.getTotalScore();
-        setPointsText(box, points);
+        // A player of the sitting order carries no points: the box shows the buy-in seated with it.
+        setPointsText(box, points != null ? points : player.getBuyinammount());
 
         TextView level = box.findViewById(R.id.player_rank_tv);
         String playerLevel = player.getPlayerlevel();

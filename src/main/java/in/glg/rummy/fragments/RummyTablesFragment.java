@@ -843,7 +843,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 				if (rebuyinResponse.getCode().equalsIgnoreCase("200")) {
 					if (rebuyinResponse.getData().equalsIgnoreCase("tournament_rebuyin")) {
-
+						// The server's TOURNEY_BALANCE has come before its reply: the new chips show.
+						checkTourneyBalance();
 					}
 				} else {
 
@@ -3739,8 +3740,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     getTrackSharedPrefs();
                 } else if (eventName.equalsIgnoreCase("GAME_SCHEDULE")) {
                     // PR_JOKER tables reschedule only when checkRebuyIn() passes, else they offer
-                    // a rebuy; every other type always reschedules. With no table details nothing
-                    // happens. Both rescheduling branches run the same steps, so edit them together.
+                    // a rebuy (not on tournament tables, which have their own rebuy-in); every
+                    // other type always reschedules. With no table details nothing happens. Both
+                    // rescheduling branches run the same steps, so edit them together.
                     if (mTableDetails != null && mTableDetails.getTableType().equalsIgnoreCase("PR_JOKER") && checkRebuyIn()) {
                         hideView(mReshuffleView);
                         sendTurnUpdateMessage(false);
@@ -3759,7 +3761,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                         dismissQuickMenu();
                         resetDealer();
                         handleGameScheduleEvent(event);
-                    } else if (mTableDetails != null) {
+                    } else if (mTableDetails != null && !strIsTourneyTable.equalsIgnoreCase("yes")) {
                         showRebuyDialog(event);
                     }
 
@@ -8717,13 +8719,15 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                         } else {
                             // Any status other than "Success" is reported as low balance. The
-                            // amount shown to the user comes from getRestAmounttoAdd on the bet.
+                            // amount shown to the user comes from getRestAmounttoAdd on the bet,
+                            // or on the rebuy amount for a rebuy (type 3).
                             if (req_type == 1 || req_type == 3){
+                                String needed = req_type == 3 ? call_from : rummyTableDetails.getBet();
                                 String message = mActivity.getResources().getString(R.string.rummy_low_balance_first) +
                                         " " + mActivity.getResources().getString(R.string.rummy_rupee_symbol) +
-                                        getRestAmounttoAdd(rummyTableDetails.getBet() + "") +
+                                        getRestAmounttoAdd(needed + "") +
                                         " " + mActivity.getResources().getString(R.string.rummy_low_balance_second);
-                                RummyTablesFragment.this.showErrorBalanceBuyChips(mActivity, message, rummyTableDetails.getBet());
+                                RummyTablesFragment.this.showErrorBalanceBuyChips(mActivity, message, needed);
                             }else {
                                 String message = mActivity.getResources().getString(R.string.rummy_low_balance_first) +
                                         " " + mActivity.getResources().getString(R.string.rummy_rupee_symbol) +

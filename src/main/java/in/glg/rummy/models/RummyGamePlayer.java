@@ -172,6 +172,10 @@ public class RummyGamePlayer {
         return minimumBuyin;
     }
 
+    public String getBuyinammount() {
+        return buyinammount;
+    }
+
     public void setBuyinammount(String buyinammount) {
         this.buyinammount = buyinammount;
     }

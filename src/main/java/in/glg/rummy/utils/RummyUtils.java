@@ -17,11 +17,11 @@ import org.simpleframework.xml.stream.Format;
 
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import in.glg.rummy.R;
 import in.glg.rummy.models.RummyEngineRequest;
@@ -71,8 +71,8 @@ public final class RummyUtils {
     public static RummyEvent SHOW_EVENT;
     /** A meld request kept until the table extras arrive. */
     public static RummyEngineRequest MELD_REQUEST;
-    /** Table-details events kept for the table screen. */
-    public static final List<RummyEvent> tableDetailsList = new ArrayList<>();
+    /** Events kept for the table screen (tournament balance and ranks), filled by the engine's reader. */
+    public static final List<RummyEvent> tableDetailsList = new CopyOnWriteArrayList<>();
 
     private static Dialog loadingDialog;
 

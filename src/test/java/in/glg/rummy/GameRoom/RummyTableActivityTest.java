@@ -60,6 +60,10 @@ public class RummyTableActivityTest {
         assertEquals("robo", text(opponent, R.id.player_name_tv));
         assertEquals(13, cards().size());
         assertEquals(sorted(play.getHand(tableId, userId)), sorted(cards()));
+        // After the sitting order each box shows the chips its player sat down with: Play Now's buy-in.
+        String buyIn = standIns.data.getProperty("table.1.maximumbuyin");
+        assertEquals(buyIn, text(opponent, R.id.player_points_tv));
+        assertEquals(buyIn, text((View) table.findViewById(R.id.user_details_layout), R.id.player_points_tv));
     }
 
     @Test

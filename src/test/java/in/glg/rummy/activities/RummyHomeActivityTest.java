@@ -88,6 +88,26 @@ public class RummyHomeActivityTest {
     }
 
     @Test
+    public void aPoolEntryLeavesAndComesBackToOneBalance() {
+        RummyHomeActivity home = standIns.startHome();
+        String token = standIns.user(1, "rest_token");
+        String balance = standIns.rest.getBalance(token);
+        String rupee = home.getString(R.string.rummy_rupee_symbol);
+        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+        RummyTableActivity table = standIns.open(home, RummyTableActivity.class);
+
+        standIns.tap(RummyStandIns.fragmentView(table, table.getActiveTableId(), R.id.exit_btn));
+        standIns.tap(standIns.dialogWith(R.id.ll_main_container_leave_table).findViewById(R.id.yes_btn));
+
+        // The wallet (REST) and the game server's balance (BALANCE_UPDATE, in the lobby) agree again.
+        waitFor(() -> balance.equals(standIns.rest.getBalance(token)));
+        waitFor(() -> new BigDecimal(text(home, R.id.tv_total_balance_lobby_top).substring(rupee.length()))
+                .compareTo(new BigDecimal(balance)) == 0);
+    }
+
+    @Test
     public void balancePopupShowsTheCachedBalances() {
         RummyHomeActivity home = standIns.startHome();
         BigDecimal real = new BigDecimal(standIns.user(1, "real_chips"));

@@ -68,6 +68,8 @@ public class RummyTablesFragmentPlayTest {
         assertTrue(hand().getUpdatedCardsGroup().isEmpty());
         RummyEvent result = waitForEvent("GAME_RESULT");
         assertEquals("dropped", player(result, userId).getResult());
+        // A points table's box shows the chips left, which the result gives as the points.
+        assertEquals(player(result, userId).getPoints(), RummyStandIns.text(fragmentView(R.id.user_details_layout), R.id.player_points_tv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.glg.rummy.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static in.glg.rummy.RummyStandIns.waitFor;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -29,23 +31,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicReference;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyStandIns;
 import in.glg.rummy.activities.RummyHomeActivity;
-import in.glg.rummy.api.RummyOnResponseListener;
-import in.glg.rummy.engine.RummyGameEngine;
-import in.glg.rummy.api.requests.RummyTableDetailsRequest;
-import in.glg.rummy.api.response.RummyTableDeatailResponse;
 import in.glg.rummy.models.RummyGamePlayer;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.stubs.RummyGameServerStandIn.XmlMessage;
 import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
 import in.glg.rummy.utils.RummyPrefManager;
-import in.glg.rummy.utils.RummyUtils;
 import in.glg.rummy.view.RummyView;
 
 /** Results, scoreboard, tournament tables and the settings drawer (T10, T14, T16) against the game-server stand-in. */
@@ -126,9 +122,21 @@ public class RummyTablesFragmentResultsTest {
         assertEquals("CASH TOURNEY", text(R.id.tourney_type_tv));
         assertEquals("100", text(R.id.entry_tourney_tv));
         waitWithClock(Duration.ofMillis(100), () -> text(R.id.levelTimerValue).matches("\\d\\d:\\d\\d"));
+        // The balance came before the screen opened (the chips taken to the table); the rank after it asked for the table.
+        assertEquals(standIns.data.getProperty("table.1.minimumbuyin"), text(R.id.balance_tourney_tv));
+        waitFor(() -> "1".equals(text(R.id.rank_tourney_tv)));
 
+        // Chips in play below the table's minimum: the schedule offers no points-table rebuy here.
+        standIns.game.pushToUser(userId, XmlMessage.event("BALANCE_UPDATE").attr("rea_chips", "0").attr("real_in_play", "0")
+                .attr("fun_chips", "0").attr("fun_in_play", "0").toString());
+        standIns.game.pushToUser(userId, XmlMessage.event("GAME_SCHEDULE").attr("table_id", tableId).toString());
         pushTourney(XmlMessage.event("players_rank").child(ranks("2", "1")));
         waitFor(() -> "2".equals(text(R.id.rank_tourney_tv)));
+        String rebuy = activity.getString(R.string.rummy_rebuy_msg, standIns.data.getProperty("table.1.minimumbuyin"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.dialog_msg_tv) != null
+                    && rebuy.equals(RummyStandIns.text(dialog, R.id.dialog_msg_tv)));
+        }
 
         // A new level asks for the level timer again.
         ((TextView) fragmentView(R.id.level_number_tv)).setText("");
@@ -157,10 +165,11 @@ public class RummyTablesFragmentResultsTest {
                 .attr("to_level", "4").attr("meld_time_out", "30"));
         Dialog rebuy = standIns.dialogWith(R.id.yes_btn);
         assertTrue(RummyStandIns.text(rebuy, R.id.dialog_msg_tv).contains("100 cash chips"));
-        String before = tablePoints();
+        String before = text(R.id.balance_tourney_tv);
         standIns.tap(rebuy.findViewById(R.id.yes_btn));
         assertTrue(!rebuy.isShowing() && !disqualified.isShowing());
-        waitFor(() -> new BigDecimal(tablePoints()).compareTo(new BigDecimal(before).add(BigDecimal.valueOf(100))) == 0);
+        // The screen shows the chips with the 100 bought.
+        waitFor(() -> new BigDecimal(text(R.id.balance_tourney_tv)).compareTo(new BigDecimal(before).add(BigDecimal.valueOf(100))) == 0);
 
         standIns.tap(fragmentView(R.id.exit_btn));
         standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
@@ -235,33 +244,6 @@ public class RummyTablesFragmentResultsTest {
                         .attr("rank", userRank).attr("amount", "0"))
                 .child(new XmlMessage("player").attr("user_id", "9001").attr("nick_name", "robo")
                         .attr("rank", robotRank).attr("amount", "0"));
-    }
-
-    /** The user's chips at the table, as the server's table details give them. */
-    private String tablePoints() {
-        RummyTableDetailsRequest request = new RummyTableDetailsRequest();
-        request.setCommand("get_table_details");
-        request.setUuid(RummyUtils.generateUuid());
-        request.setTableId(tableId);
-        request.setUserId(userId);
-        AtomicReference<String> points = new AtomicReference<>();
-        try {
-            RummyGameEngine.getInstance().sendRequestToEngine(activity.getApplicationContext(), RummyUtils.getObjXMl(request),
-                    new RummyOnResponseListener(RummyTableDeatailResponse.class) {
-                        @Override
-                        public void onResponse(Object response) {
-                            for (RummyGamePlayer p : ((RummyTableDeatailResponse) response).getTableDeatils().getPlayers()) {
-                                if (userId.equals(p.getUser_id())) {
-                                    points.set(p.getPoints());
-                                }
-                            }
-                        }
-                    });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> points.get() != null);
-        return points.get();
     }
 
     private String text(int id) {

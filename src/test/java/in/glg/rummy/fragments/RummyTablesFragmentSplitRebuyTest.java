@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
@@ -58,6 +59,7 @@ public class RummyTablesFragmentSplitRebuyTest {
     private RummyTablePlayStandIn play;
     private String userId;
     private String tableId;
+    private RummyHomeActivity home;
     private RummyTableActivity activity;
 
     @Before
@@ -118,14 +120,20 @@ public class RummyTablesFragmentSplitRebuyTest {
         openTable(POINTS);
         String token = standIns.user(1, "rest_token");
         standIns.rest.setBalance(token, "20");
+        // The home screen's wallet refresh: the low-balance message counts from this balance.
+        standIns.pauseAndResume(home);
         dropOnOwnTurn();
         Dialog rebuy = rebuyDialog();
 
         standIns.tap(rebuy.findViewById(R.id.yes_btn));
 
         Dialog lowBalance = standIns.dialogWith(R.id.ok_btn);
-        assertTrue(RummyStandIns.text(lowBalance, R.id.dialog_msg_tv)
-                .startsWith(activity.getString(R.string.rummy_low_balance_first)));
+        String message = RummyStandIns.text(lowBalance, R.id.dialog_msg_tv);
+        assertTrue(message.startsWith(activity.getString(R.string.rummy_low_balance_first)));
+        // The rebuy of the minimum buy-in (40) needs 20 more than the 20 in the wallet; Add Cash asks for them.
+        assertTrue(message, message.contains(activity.getString(R.string.rummy_rupee_symbol) + "20 "));
+        standIns.tap(lowBalance.findViewById(R.id.ok_btn));
+        assertEquals(Collections.singletonList(20.0), standIns.host.amounts);
         assertEquals("20.00", standIns.rest.getBalance(token));
         // No rebuyin went out: the chips in play stay at the 30 left after the hand.
         RummyStandIns.idle();
@@ -223,7 +231,7 @@ public class RummyTablesFragmentSplitRebuyTest {
     /** Joins table n of the data file through the engine, opens the table screen as the lobby does and waits for the deal. */
     private void openTable(int n) {
         tableId = standIns.data.getProperty("table." + n + ".table_id");
-        RummyHomeActivity home = standIns.startHome();
+        home = standIns.startHome();
         // All the game server's tables, of every variant (the lobby list shows one variant).
         List<RummyTable> tables = RummyInstance.getInstance().getRummyTables();
         RummyTable table = RummyStandIns.tableWithId(tables, tableId);

@@ -2,7 +2,8 @@
  * A stand-in for the game server, written from the client's callers (RummyGameEngine, the request
  * and response classes, RummyLobbyFragmentNew, RummyHomeActivity), not a rebuild of it.
  * TCP on a free localhost port; each message is one XML document ended by a NUL byte. Users and
- * tables come from rummy-standin.properties. It answers login, heart_beat, list_gamesettings,
+ * tables come from rummy-standin.properties; each user's wallet is the one the REST stand-in
+ * (RummyRestStandIn) charges, so both servers keep one balance per user. It answers login, heart_beat, list_gamesettings,
  * join_table and list_tournaments itself; every other command goes to the TableCommands hook (the
  * table play, RummyTablePlayStandIn, installed by the constructor).
  */
@@ -25,6 +26,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +42,7 @@ import in.glg.rummy.utils.RummyTLog;
 
 public class RummyGameServerStandIn {
 
-    public static final String DATA_FILE = RummyRestStandIn.DATA_FILE;
+    public static final String DATA_FILE = "rummy-standin.properties";
     private static final String TAG = RummyGameServerStandIn.class.getSimpleName();
     private static final String CASH = "CASH_CASH";
     // Points table types start with "PR"; only they take a buy-in, the others charge the bet.
@@ -60,21 +62,32 @@ public class RummyGameServerStandIn {
         void onSeated(Table table, Seat seat);
     }
 
+    /**
+     * A user and the operator's one wallet, which the REST stand-in shares: cash (deposit and
+     * winnings), free chips, the chips in play, and what pre-join charges hold for a table until
+     * the join or rebuy takes it.
+     */
     public static final class User {
         private final String token;
+        private final String restToken;
         private final String id;
         private final String nickname;
         private final String loyaltyChips;
-        private BigDecimal realChips;
+        private BigDecimal deposit;
+        private BigDecimal winning;
         private BigDecimal funChips;
         private BigDecimal realInPlay = BigDecimal.ZERO;
         private BigDecimal funInPlay = BigDecimal.ZERO;
+        private final Map<String, BigDecimal> held = new HashMap<>();
 
-        User(String token, String id, String nickname, BigDecimal realChips, BigDecimal funChips, String loyaltyChips) {
+        User(String token, String restToken, String id, String nickname, BigDecimal deposit, BigDecimal winning,
+             BigDecimal funChips, String loyaltyChips) {
             this.token = token;
+            this.restToken = restToken;
             this.id = id;
             this.nickname = nickname;
-            this.realChips = realChips;
+            this.deposit = deposit;
+            this.winning = winning;
             this.funChips = funChips;
             this.loyaltyChips = loyaltyChips;
         }
@@ -87,15 +100,82 @@ public class RummyGameServerStandIn {
             return nickname;
         }
 
-        /** Moves an amount between the free chips and the chips in play (negative: back from play). */
-        public void moveToPlay(boolean cash, BigDecimal amount) {
-            if (cash) {
-                realChips = realChips.subtract(amount);
-                realInPlay = realInPlay.add(amount);
-            } else {
+        BigDecimal getDeposit() {
+            return deposit;
+        }
+
+        BigDecimal getWinning() {
+            return winning;
+        }
+
+        /** Cash (deposit and winnings) or free chips, not counting the chips in play. */
+        public BigDecimal balance(boolean cash) {
+            return cash ? deposit.add(winning) : funChips;
+        }
+
+        /** Sets the cash balance, all of it deposit. */
+        void setCash(BigDecimal cash) {
+            deposit = cash;
+            winning = BigDecimal.ZERO;
+        }
+
+        /** Takes an amount from the balance, the deposit before the winnings; returns the part taken from the deposit. */
+        BigDecimal debit(boolean cash, BigDecimal amount) {
+            if (!cash) {
                 funChips = funChips.subtract(amount);
-                funInPlay = funInPlay.add(amount);
+                return BigDecimal.ZERO;
             }
+            BigDecimal fromDeposit = amount.min(deposit);
+            deposit = deposit.subtract(fromDeposit);
+            winning = winning.subtract(amount.subtract(fromDeposit));
+            return fromDeposit;
+        }
+
+        /** Puts back what debit took (a refund). */
+        void credit(boolean cash, BigDecimal amount, BigDecimal toDeposit) {
+            if (cash) {
+                deposit = deposit.add(toDeposit);
+                winning = winning.add(amount.subtract(toDeposit));
+            } else {
+                funChips = funChips.add(amount);
+            }
+        }
+
+        /** A pre-join charge holds its amount for the table. */
+        void hold(String tableId, BigDecimal amount) {
+            held.merge(tableId, amount, BigDecimal::add);
+        }
+
+        /** Ends a hold that no join took (a refund); false when the table holds less. */
+        boolean release(String tableId, BigDecimal amount) {
+            BigDecimal left = held.getOrDefault(tableId, BigDecimal.ZERO).subtract(amount);
+            if (left.signum() < 0) {
+                return false;
+            }
+            held.put(tableId, left);
+            return true;
+        }
+
+        /**
+         * Takes chips to play at a table: what a charge holds for it first, the rest from the
+         * balance; false, and nothing taken, when the two fall short.
+         */
+        public boolean takeToPlay(boolean cash, String tableId, BigDecimal amount) {
+            BigDecimal fromHold = held.getOrDefault(tableId, BigDecimal.ZERO).min(amount);
+            BigDecimal rest = amount.subtract(fromHold);
+            if (balance(cash).compareTo(rest) < 0) {
+                return false;
+            }
+            held.put(tableId, held.getOrDefault(tableId, BigDecimal.ZERO).subtract(fromHold));
+            debit(cash, rest);
+            settleInPlay(cash, amount);
+            return true;
+        }
+
+        /** Chips given back from a table (leaving it) go from play to the deposit. */
+        public void returnFromPlay(boolean cash, BigDecimal amount) {
+            settleInPlay(cash, amount.negate());
+            credit(cash, amount, amount);
         }
 
         /** Chips won or lost at a table: the chips in play change, the balance does not. */
@@ -112,7 +192,7 @@ public class RummyGameServerStandIn {
             return XmlMessage.event("BALANCE_UPDATE")
                     .attr("fun_chips", chips(funChips))
                     .attr("fun_in_play", chips(funInPlay))
-                    .attr("rea_chips", chips(realChips))
+                    .attr("rea_chips", chips(balance(true)))
                     .attr("real_in_play", chips(realInPlay))
                     .attr("loyalty_chips", loyaltyChips)
                     .toString();
@@ -345,6 +425,7 @@ public class RummyGameServerStandIn {
 
     private final Map<String, User> usersByToken = new LinkedHashMap<>();
     private final Map<String, User> usersById = new LinkedHashMap<>();
+    private final Map<String, User> usersByRestToken = new LinkedHashMap<>();
     private final List<Table> tables = new ArrayList<>();
     private final List<Tournament> tournaments = new ArrayList<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -363,13 +444,15 @@ public class RummyGameServerStandIn {
         }
         for (int n = 1; data.getProperty("user." + n + ".token") != null; n++) {
             String prefix = "user." + n + ".";
-            User user = new User(data.getProperty(prefix + "token"), data.getProperty(prefix + "id"),
-                    data.getProperty(prefix + "nickname"),
-                    new BigDecimal(data.getProperty(prefix + "real_chips", "0")),
+            BigDecimal real = new BigDecimal(data.getProperty(prefix + "real_chips", "0"));
+            BigDecimal winning = new BigDecimal(data.getProperty(prefix + "winning_chips", "0"));
+            User user = new User(data.getProperty(prefix + "token"), data.getProperty(prefix + "rest_token"),
+                    data.getProperty(prefix + "id"), data.getProperty(prefix + "nickname"), real.subtract(winning), winning,
                     new BigDecimal(data.getProperty(prefix + "fun_chips", "0")),
                     data.getProperty(prefix + "loyalty_chips", "0"));
             usersByToken.put(user.token, user);
             usersById.put(user.id, user);
+            usersByRestToken.put(user.restToken, user);
         }
         for (int n = 1; data.getProperty("table." + n + ".table_id") != null; n++) {
             tables.add(new Table(data, "table." + n + "."));
@@ -442,6 +525,11 @@ public class RummyGameServerStandIn {
 
     public synchronized User getUser(String userId) {
         return usersById.get(userId);
+    }
+
+    /** The user of a REST token (the REST stand-in's wallets), or null. */
+    synchronized User getUserByRestToken(String restToken) {
+        return usersByRestToken.get(restToken);
     }
 
     /** The table open under this table id, or null. */
@@ -577,7 +665,7 @@ public class RummyGameServerStandIn {
                 .attr("code", RummyErrorCodes.SUCCESS)
                 .attr("user_id", user.id)
                 .attr("nick_name", user.nickname)
-                .attr("real_chips", chips(user.realChips))
+                .attr("real_chips", chips(user.balance(true)))
                 .attr("fun_chips", chips(user.funChips))
                 .attr("real_in_play", chips(user.realInPlay))
                 .attr("fun_in_play", chips(user.funInPlay))
@@ -648,7 +736,8 @@ public class RummyGameServerStandIn {
 
     /**
      * The join rules: a known table, one seat per user, a free seat, a points buy-in inside the
-     * table's range (other tables charge their bet), and enough chips of the table's kind.
+     * table's range (other tables charge their bet), and enough chips of the table's kind, what a
+     * pre-join charge holds for the table counted first.
      */
     private int join(User user, String tableId, String buyIn) {
         Table table = getTable(tableId);
@@ -672,10 +761,9 @@ public class RummyGameServerStandIn {
                 || amount.compareTo(new BigDecimal(table.maximumBuyIn)) > 0)) {
             return RummyErrorCodes.NOT_ACCEPTABLE;
         }
-        if ((table.isCash() ? user.realChips : user.funChips).compareTo(amount) < 0) {
+        if (!user.takeToPlay(table.isCash(), tableId, amount)) {
             return RummyErrorCodes.LOW_BALANCE;
         }
-        user.moveToPlay(table.isCash(), amount);
         table.seats.add(new Seat(user, number, amount));
         return RummyErrorCodes.SUCCESS;
     }

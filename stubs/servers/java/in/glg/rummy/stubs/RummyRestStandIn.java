@@ -2,7 +2,8 @@
  * A stand-in for the operator's REST wallet server, written from the client's callers
  * (RummyHomeActivity.updateBalance, RummyLobbyFragmentNew.sendJoinTableDataToServer and
  * callRefundApi, RummyTablesFragment.sendJoinTableDataToServer and its event upload).
- * A wallet per REST token, from the users of rummy-standin.properties.
+ * The wallets are the game-server stand-in's users (one balance per user, by REST token): a
+ * pre-join charge holds its amount for the table until the join or rebuy takes it there.
  */
 package in.glg.rummy.stubs;
 
@@ -13,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -21,70 +21,39 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
+import in.glg.rummy.stubs.RummyGameServerStandIn.User;
 import in.glg.rummy.utils.RummyUtils;
 
 public class RummyRestStandIn {
 
-    public static final String DATA_FILE = "rummy-standin.properties";
     private static final String CASH = "CASH_CASH";
-
-    private static final class Wallet {
-        final String userId;
-        BigDecimal deposit;
-        BigDecimal winning;
-        BigDecimal funChips;
-
-        Wallet(String userId, BigDecimal deposit, BigDecimal winning, BigDecimal funChips) {
-            this.userId = userId;
-            this.deposit = deposit;
-            this.winning = winning;
-            this.funChips = funChips;
-        }
-
-        BigDecimal balance() {
-            return deposit.add(winning);
-        }
-    }
 
     /** A pre-join charge, kept so that a refund puts back exactly what it took. */
     private static final class Order {
-        final String token;
+        final User user;
+        final String tableId;
+        final boolean cash;
+        final BigDecimal amount;
         final BigDecimal fromDeposit;
-        final BigDecimal fromWinning;
-        final BigDecimal fromFunChips;
-        boolean refunded;
 
-        Order(String token, BigDecimal fromDeposit, BigDecimal fromWinning, BigDecimal fromFunChips) {
-            this.token = token;
+        Order(User user, String tableId, boolean cash, BigDecimal amount, BigDecimal fromDeposit) {
+            this.user = user;
+            this.tableId = tableId;
+            this.cash = cash;
+            this.amount = amount;
             this.fromDeposit = fromDeposit;
-            this.fromWinning = fromWinning;
-            this.fromFunChips = fromFunChips;
         }
     }
 
-    private final Map<String, Wallet> wallets = new HashMap<>();
+    // The wallets are the game server's users: both stand-ins lock it to change them.
+    private final RummyGameServerStandIn game;
     private final Map<String, Order> orders = new HashMap<>();
     private long lastOrderNo;
     private HttpServer server;
 
-    /** Reads the users' wallets from the data file on the classpath. */
-    public RummyRestStandIn() throws IOException {
-        Properties data = new Properties();
-        try (InputStream in = RummyRestStandIn.class.getClassLoader().getResourceAsStream(DATA_FILE)) {
-            if (in == null) {
-                throw new IOException(DATA_FILE + " is not on the classpath");
-            }
-            data.load(in);
-        }
-        for (int n = 1; data.getProperty("user." + n + ".rest_token") != null; n++) {
-            String user = "user." + n + ".";
-            BigDecimal real = new BigDecimal(data.getProperty(user + "real_chips", "0"));
-            BigDecimal winning = new BigDecimal(data.getProperty(user + "winning_chips", "0"));
-            wallets.put(data.getProperty(user + "rest_token"), new Wallet(data.getProperty(user + "id"),
-                    real.subtract(winning), winning, new BigDecimal(data.getProperty(user + "fun_chips", "0"))));
-        }
+    public RummyRestStandIn(RummyGameServerStandIn game) {
+        this.game = game;
     }
 
     /** Listens on a free localhost port and returns it. */
@@ -106,18 +75,20 @@ public class RummyRestStandIn {
     }
 
     /** Sets a wallet's cash balance for a test: all of it deposit, no winnings. */
-    public synchronized void setBalance(String restToken, String balance) {
-        Wallet wallet = wallets.get(restToken);
-        wallet.deposit = new BigDecimal(balance);
-        wallet.winning = BigDecimal.ZERO;
+    public void setBalance(String restToken, String balance) {
+        synchronized (game) {
+            game.getUserByRestToken(restToken).setCash(new BigDecimal(balance));
+        }
     }
 
-    public synchronized String getBalance(String restToken) {
-        return money(wallets.get(restToken).balance());
+    public String getBalance(String restToken) {
+        synchronized (game) {
+            return money(game.getUserByRestToken(restToken).balance(true));
+        }
     }
 
     private interface Endpoint {
-        JSONObject answer(String token, JSONObject body) throws JSONException;
+        JSONObject answer(User user, JSONObject body) throws JSONException;
     }
 
     private void handle(HttpExchange exchange, String method, boolean needsToken, Endpoint endpoint) throws IOException {
@@ -128,13 +99,14 @@ public class RummyRestStandIn {
             }
             String token = token(exchange.getRequestHeaders().getFirst("Authorization"));
             JSONObject answer;
-            synchronized (this) {
-                if (needsToken && !wallets.containsKey(token)) {
+            synchronized (game) {
+                User user = game.getUserByRestToken(token);
+                if (needsToken && user == null) {
                     send(exchange, 401, failed("Invalid token"));
                     return;
                 }
                 String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                answer = endpoint.answer(token, text.isBlank() ? new JSONObject() : new JSONObject(text));
+                answer = endpoint.answer(user, text.isBlank() ? new JSONObject() : new JSONObject(text));
             }
             send(exchange, 200, answer);
         } catch (JSONException | NumberFormatException e) {
@@ -142,58 +114,50 @@ public class RummyRestStandIn {
         }
     }
 
-    private JSONObject balance(String token, JSONObject body) throws JSONException {
-        Wallet wallet = wallets.get(token);
+    private JSONObject balance(User user, JSONObject body) throws JSONException {
         return success("Balance")
-                .put("balance", money(wallet.balance()))
-                .put("deposit_balance", money(wallet.deposit))
-                .put("winning_balance", money(wallet.winning))
-                .put("funchips", money(wallet.funChips));
+                .put("balance", money(user.balance(true)))
+                .put("deposit_balance", money(user.getDeposit()))
+                .put("winning_balance", money(user.getWinning()))
+                .put("funchips", money(user.balance(false)));
     }
 
-    /** Takes the amount from the deposit first, then the winnings; fun chips for free tables. */
-    private JSONObject charge(String token, JSONObject body) throws JSONException {
-        Wallet wallet = wallets.get(token);
+    /** Takes the amount from the deposit first, then the winnings (fun chips for free tables) and holds it for the table's join. */
+    private JSONObject charge(User user, JSONObject body) throws JSONException {
         BigDecimal amount = new BigDecimal(body.getString("amount").trim());
         boolean cash = CASH.equalsIgnoreCase(body.optString("amount_type"));
+        String tableId = body.optString("tableid");
         if (amount.signum() < 0) {
             return failed("Invalid amount " + money(amount));
         }
-        BigDecimal available = cash ? wallet.balance() : wallet.funChips;
+        BigDecimal available = user.balance(cash);
         if (available.compareTo(amount) < 0) {
             return failed("Insufficient balance: " + money(available) + " available, " + money(amount) + " needed");
         }
-        BigDecimal fromDeposit = cash ? amount.min(wallet.deposit) : BigDecimal.ZERO;
-        BigDecimal fromWinning = cash ? amount.subtract(fromDeposit) : BigDecimal.ZERO;
-        BigDecimal fromFunChips = cash ? BigDecimal.ZERO : amount;
-        wallet.deposit = wallet.deposit.subtract(fromDeposit);
-        wallet.winning = wallet.winning.subtract(fromWinning);
-        wallet.funChips = wallet.funChips.subtract(fromFunChips);
+        BigDecimal fromDeposit = user.debit(cash, amount);
+        user.hold(tableId, amount);
         String orderId = "ORD" + (++lastOrderNo);
-        orders.put(orderId, new Order(token, fromDeposit, fromWinning, fromFunChips));
-        return success("Amount " + money(amount) + " charged for table " + body.optString("tableid"))
-                .put("order_id", orderId);
+        orders.put(orderId, new Order(user, tableId, cash, amount, fromDeposit));
+        return success("Amount " + money(amount) + " charged for table " + tableId).put("order_id", orderId);
     }
 
-    private JSONObject refund(String token, JSONObject body) throws JSONException {
+    /** Gives a charge back while its table has not taken it. */
+    private JSONObject refund(User user, JSONObject body) throws JSONException {
         String orderId = body.optString("order_id");
         Order order = orders.get(orderId);
-        if (order == null || !order.token.equals(token)) {
+        if (order == null || order.user != user) {
             return failed("Unknown order " + orderId);
         }
-        if (order.refunded) {
-            return failed("Order " + orderId + " is already refunded");
+        if (!user.release(order.tableId, order.amount)) {
+            return failed("Order " + orderId + " is already taken at the table");
         }
-        Wallet wallet = wallets.get(token);
-        wallet.deposit = wallet.deposit.add(order.fromDeposit);
-        wallet.winning = wallet.winning.add(order.fromWinning);
-        wallet.funChips = wallet.funChips.add(order.fromFunChips);
-        order.refunded = true;
-        return success("Order " + orderId + " refunded").put("balance", money(wallet.balance()));
+        orders.remove(orderId);
+        user.credit(order.cash, order.amount, order.fromDeposit);
+        return success("Order " + orderId + " refunded").put("balance", money(user.balance(true)));
     }
 
     /** The table screen's tracking upload: {"events_list": [...]}, sent without a token. */
-    private JSONObject events(String token, JSONObject body) throws JSONException {
+    private JSONObject events(User user, JSONObject body) throws JSONException {
         return success("Events received").put("count", body.getJSONArray("events_list").length());
     }
 

@@ -11,7 +11,8 @@
  * Split, rebuy, tournament answers and joining another table are answered too. Delays between
  * events are paces of setPaceMillis; time-outs are in seconds, as the events carry them. Chips:
  * points results and rebuys change the chips in play; leaving or a closed table gives the table
- * amount back from play.
+ * amount back from play to the user's one wallet (shared with the REST stand-in). A tournament
+ * rebuy-in is paid from that wallet; TOURNEY_BALANCE tells the chips at the tournament's table.
  */
 package in.glg.rummy.stubs;
 
@@ -294,7 +295,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         }
     }
 
-    /** Seats the user at a table of the tournament: request_join_table, then players_rank. */
+    /** Seats the user at a table of the tournament: TOURNEY_BALANCE, then request_join_table (players_rank follows the table details). */
     public int joinTournamentTable(String tournamentId, String userId, String tableId) {
         synchronized (standIn) {
             Table table = standIn.getTable(tableId);
@@ -305,9 +306,9 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             g.tournamentId = tournamentId;
             int code = standIn.seatUser(userId, tableId, table.isPoints() ? table.getMinimumBuyIn() : table.getBet());
             if (code == RummyErrorCodes.SUCCESS) {
+                tourneyBalance(g, g.player(userId));
                 standIn.pushToUser(userId, new XmlMessage("request").attr("command", "request_join_table")
                         .attr("msg_uuid", uuid()).attr("table_id", tableId).attr("tournament_id", tournamentId).toString());
-                ranks(g);
             }
             return code;
         }
@@ -350,8 +351,10 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 return true;
             case "get_tournament_details":
             case "get_level_timer":
+                session.send(tournament(uuid, command, a).toString());
+                return true;
             case "tournament_rebuyin":
-                session.send(tournament(uuid, command, a, userId).toString());
+                rebuyIn(session, uuid, a, session.getUser());
                 return true;
             case "leave_tournament":
                 leaveTournament(session, uuid, a.get("tournament_id"), userId);
@@ -373,6 +376,9 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             session.send(details(g, p, uuid).toString());
             if (p != null) {
                 p.ready = true;
+                if (g.tournamentId != null) {
+                    ranks(g);
+                }
                 maybeSchedule(g);
             }
             return true;
@@ -456,7 +462,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         if (g.robot() != null || g.players.isEmpty() || number == 0) {
             return;
         }
-        User robotUser = new User("", ROBOT_ID, ROBOT_NICKNAME, BigDecimal.ZERO, BigDecimal.ZERO, "0");
+        User robotUser = new User("", "", ROBOT_ID, ROBOT_NICKNAME, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, "0");
         Seat seat = new Seat(robotUser, number, g.players.get(0).seat.getBuyIn());
         g.table.seats.add(seat);
         Player robot = new Player(seat, true);
@@ -938,7 +944,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 .attr("msg_uuid", uuid());
         for (Player p : g.order) {
             XmlMessage player = new XmlMessage("player").attr("user_id", p.id()).attr("nick_name", p.nick())
-                    .attr("result", p.result).attr("score", p.score).attr("total_score", p.total)
+                    .attr("result", p.result).attr("score", p.score).attr("total_score", g.table.isPoints() ? null : p.total)
                     .attr("points", g.table.isPoints() ? money(p.amount) : String.valueOf(p.total));
             List<List<String>> groups = p.melds != null || !complete ? p.melds : Collections.singletonList(p.hand);
             if (groups != null) {
@@ -1144,20 +1150,24 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         g.table.seats.remove(p.seat);
         if (!p.robot) {
             User user = p.seat.getUser();
-            user.moveToPlay(g.table.isCash(), p.amount.negate());
+            user.returnFromPlay(g.table.isCash(), p.amount);
             standIn.pushToUser(user.getId(), user.balanceEvent());
         }
         standIn.settingUpdate(g.table);
     }
 
+    /** Takes the chips from what the REST charge holds for the table, else the balance; refused when short. */
     private void rebuy(Session s, String uuid, Game g, Player p, String amount) {
         BigDecimal more = chips(amount);
         if (more == null) {
             refuse(s, uuid);
             return;
         }
+        if (!p.seat.getUser().takeToPlay(g.table.isCash(), g.table.getTableId(), more)) {
+            s.send(reply(uuid, RummyErrorCodes.LOW_BALANCE).toString());
+            return;
+        }
         p.amount = p.amount.add(more);
-        p.seat.getUser().moveToPlay(g.table.isCash(), more);
         s.send(reply(uuid, RummyErrorCodes.SUCCESS).attr("table_ammount", money(p.amount)).toString());
         standIn.pushToUser(p.id(), p.seat.getUser().balanceEvent());
     }
@@ -1185,7 +1195,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
     }
 
     /** Levels last LEVEL_SECONDS from the tournament's start; each level asks LEVEL_CHIPS more chips. */
-    private XmlMessage tournament(String uuid, String command, Map<String, String> a, String userId) {
+    private XmlMessage tournament(String uuid, String command, Map<String, String> a) {
         Tournament t = a.get("tournament_id") == null ? null : standIn.getTournament(a.get("tournament_id"));
         XmlMessage reply = XmlMessage.reply(uuid).attr("data", command);
         if (t == null) {
@@ -1198,20 +1208,48 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
             for (int i = 0; i < level; i++) {
                 reply.child(new XmlMessage("level"));
             }
-        } else if ("get_level_timer".equals(command)) {
+        } else {
             reply.attr("leveldetails", "Level " + level).attr("finalprize", "false").attr("nextlevelrebuyin", t.entry)
                     .attr("currentlevelminimumchips", level * LEVEL_CHIPS)
                     .attr("nextlevelminchips", (level + 1) * LEVEL_CHIPS)
                     .attr("leveltimer", t.startSeconds + level * LEVEL_SECONDS);
-        } else {
-            for (Game g : games.values()) {
-                Player p = g.player(userId);
-                if (p != null && t.id.equals(g.tournamentId) && chips(a.get("amount")) != null) {
-                    p.amount = p.amount.add(chips(a.get("amount")));
-                }
-            }
         }
         return reply;
+    }
+
+    /**
+     * tournament_rebuyin: the user pays the rebuy-in (the tournament's entry, its nextlevelrebuyin)
+     * from the cash balance for the chips asked at the tournament's table; refused when short.
+     */
+    private void rebuyIn(Session s, String uuid, Map<String, String> a, User user) {
+        Tournament t = a.get("tournament_id") == null ? null : standIn.getTournament(a.get("tournament_id"));
+        BigDecimal more = chips(a.get("amount"));
+        Game at = null;
+        for (Game g : games.values()) {
+            if (t != null && t.id.equals(g.tournamentId) && g.player(user.getId()) != null) {
+                at = g;
+            }
+        }
+        int code;
+        if (at == null || more == null) {
+            code = RummyErrorCodes.NOT_ACCEPTABLE;
+        } else if (user.balance(true).compareTo(new BigDecimal(t.entry)) < 0) {
+            code = RummyErrorCodes.LOW_BALANCE;
+        } else {
+            code = RummyErrorCodes.SUCCESS;
+            user.debit(true, new BigDecimal(t.entry));
+            Player p = at.player(user.getId());
+            p.amount = p.amount.add(more);
+            tourneyBalance(at, p);
+            standIn.pushToUser(user.getId(), user.balanceEvent());
+        }
+        s.send(XmlMessage.reply(uuid).attr("data", "tournament_rebuyin").attr("code", code).toString());
+    }
+
+    /** TOURNEY_BALANCE: the user's chips at the tournament's table (the table screen reads it when it opens). */
+    private void tourneyBalance(Game g, Player p) {
+        standIn.pushToUser(p.id(), XmlMessage.event("TOURNEY_BALANCE").child(new XmlMessage("tourney")
+                .attr("tournament_id", g.tournamentId).attr("tourney_inplay", money(p.amount))).toString());
     }
 
     private void leaveTournament(Session s, String uuid, String tournamentId, String userId) {
