@@ -77,11 +77,7 @@ public class RummyTableActivityTest {
         waitFor(() -> button.getBackground() == null);
 
         // The turn passes to the robot, which waits: the blinking stops.
-        play.setPaceMillis(10000);
-        table.findViewById(R.id.faceDownCards).performClick();
-        waitFor(() -> play.getHand(tableId, userId).size() == 14);
-        cardViews().get(0).performClick();
-        RummyStandIns.tapAction("DISCARD");
+        pickAndDiscardTheFirstCard(10000);
         waitFor(() -> !home.showblinking);
     }
 
@@ -169,12 +165,8 @@ public class RummyTableActivityTest {
     @Test
     public void aJokerOnTheOpenPileIsRefusedAfterTheFirstTurn() {
         openOnOwnTurn();
-        table.findViewById(R.id.faceDownCards).performClick();
-        waitFor(() -> play.getHand(tableId, userId).size() == 14);
         // The robot waits until the discard is through, then plays its turn and the turn comes back.
-        play.setPaceMillis(3000);
-        cardViews().get(0).performClick();
-        RummyStandIns.tapAction("DISCARD");
+        pickAndDiscardTheFirstCard(3000);
         waitFor(() -> !userId.equals(play.getTurnUserId(tableId)));
         play.setPaceMillis(20);
         waitWithClock(Duration.ofMillis(100), () -> userId.equals(play.getTurnUserId(tableId)) && play.getHand(tableId, userId).size() == 13);
@@ -255,6 +247,15 @@ public class RummyTableActivityTest {
         waitFor(() -> userId.equals(play.getTurnUserId(tableId)));
         View drop = table.findViewById(R.id.drop_player_iv);
         waitWithClock(Duration.ofMillis(100), () -> drop.isShown() && drop.isEnabled());
+    }
+
+    /** Picks from the closed deck and discards the first card; the robot then plays at this pace. */
+    private void pickAndDiscardTheFirstCard(long robotPaceMillis) {
+        table.findViewById(R.id.faceDownCards).performClick();
+        waitFor(() -> play.getHand(tableId, userId).size() == 14);
+        play.setPaceMillis(robotPaceMillis);
+        cardViews().get(0).performClick();
+        RummyStandIns.tapAction("DISCARD");
     }
 
     /** A turn update for the robot as the server sends it while the robot is auto-played. */
