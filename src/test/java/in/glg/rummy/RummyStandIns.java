@@ -376,7 +376,12 @@ public class RummyStandIns extends ExternalResource {
 
     /** Runs the main looper until the condition holds; fails after fifteen seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        waitFor(WAIT_MILLIS, condition);
+    }
+
+    /** Runs the main looper until the condition holds; fails after that many milliseconds. */
+    public static void waitFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {

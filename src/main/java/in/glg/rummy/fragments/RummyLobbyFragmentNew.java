@@ -39,12 +39,12 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
+import in.glg.rummy.NetworkProvider.RummyVolleySingleton;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.activities.RummyHomeActivity;
@@ -175,8 +175,8 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                         launchTableActivity();
                     }
                 } else if (errorCode == RummyErrorCodes.LOW_BALANCE) {
+                    callRefundApi();
                     if (isAdded()) {
-                        callRefundApi();
                         // Cash tables get the add-cash prompt with the shortfall; other tables get
                         // the chips message.
                         if (mSelectedTable.getTable_cost().contains("CASH_CASH")) {
@@ -192,7 +192,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     showGenericDialog(mContext, "This table is full");
                 } else if (errorCode == 483) {
                     callRefundApi();
-                    showGenericDialog(getContext().getResources().getString(R.string.rummy_state_block_message));
+                    showGenericDialog(mContext.getResources().getString(R.string.rummy_state_block_message));
                 } else {
                     callRefundApi();
                 }
@@ -268,7 +268,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
      */
     int points_slider_parts_counts = 0, pools_slider_parts_counts = 0, deals_slider_parts_counts = 0;
     private void showGenericDialog(String msg) {
-        final Dialog dialog = new Dialog(getContext());
+        final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rummy_dialog_generic);
         dialog.setCanceledOnTouchOutside(false);
@@ -571,10 +571,10 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
      */
     private void callRefundApi() {
         try {
-            String TOKEN = RummyPrefManager.getString(getContext(), "accessTokenREST", "");
+            String TOKEN = RummyPrefManager.getString(mContext, "accessTokenREST", "");
             RummyApplication mRummyApplication = RummyApplication.getInstance();
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.refundApiUrl;
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = RummyVolleySingleton.getInstance(mContext).getRequestQueue();
             Map<String, String> params = new HashMap();
             params.clear();
             params.put("tableid", mRummyApplication.getCurrentTableId());
@@ -624,9 +624,8 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     return headers;
                 }
             };
-            // 5000 ms initial timeout, with Volley's default retry count and backoff multiplier. A
-            // retried POST can reach the server more than once.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // 5000 ms timeout and no retry: a resent POST would refund again.
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RummyTLog.e(TAG, "URl = " + jsonRequest.toString() + " params = " + params.toString());
             queue.add(jsonRequest);
@@ -1124,6 +1123,8 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     // joinTableListner.
                     RummyGameEngine.getInstance().sendRequestToEngine(mContext.getApplicationContext(), RummyUtils.getObjXMl(joinRequest), joinTableListner);
                 } catch (RummyGameEngineNotRunning rummyGameEngineNotRunning) {
+                    dismissLoadingDialog();
+                    callRefundApi();
                     Toast.makeText(mContext, R.string.rummy_error_restart, Toast.LENGTH_SHORT).show();
                     RummyTLog.d(TAG, "getTableData" + rummyGameEngineNotRunning.getLocalizedMessage());
                 }
@@ -2679,7 +2680,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
 
             String TOKEN = RummyPrefManager.getString(mContext, "accessTokenREST", "");
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.gameJoinPR;
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = RummyVolleySingleton.getInstance(mContext).getRequestQueue();
             Map<String, String> params = new HashMap();
             params.clear();
             params.put("tableid", tableModel.getTable_id());
@@ -2770,9 +2771,9 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                 }
 
             };
-            // 10000 ms initial timeout, twice that of the refund call, with the default retries
-            // and backoff.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // 10000 ms timeout, twice that of the refund call, and no retry: a resent POST would
+            // charge again.
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RummyTLog.e(TAG, "URl = " + jsonRequest.toString() + " params = " + params.toString());
             queue.add(jsonRequest);
 

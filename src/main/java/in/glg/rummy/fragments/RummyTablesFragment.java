@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -52,9 +51,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
+import in.glg.rummy.NetworkProvider.RummyVolleySingleton;
 import in.glg.rummy.R;
 import in.glg.rummy.RummyApplication;
 import in.glg.rummy.actionmenu.RummyActionItem;
@@ -895,19 +894,18 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 					if(rummyEvent.getEventName().equalsIgnoreCase("get_table_details")){
 
 						RummyTableDetails tableDetails = rummyEvent.getTableDetails();
-						if(tableDetails.getTournament_table()!=null
+						if(tableDetails!=null&&tableDetails.getTableId()!=null&&tableDetails.getTableId().equalsIgnoreCase(tableId)
+								&&tableDetails.getTournament_table()!=null
 								&&tableDetails.getTournament_table().equalsIgnoreCase("yes")){
-							// Any cached table-details entry marked as a tournament sets this,
-							// even when its table id differs from this fragment's.
+							// Only this table's own cached entry marks it as a tournament table.
 							strIsTourneyTable = "yes";
 						}
 						if(tableDetails!=null&&tableDetails.getTableId()!=null&&tableDetails.getTableId().equalsIgnoreCase(tableId)){
 							tableDetailsEvent = rummyEvent;
 							isObjectFound = true;
 						}
-						if(tableDetails.getGameDetails()!=null){
-							// Each table-details entry overwrites the game id, so the last cached
-							// entry wins.
+						if(rummyEvent==tableDetailsEvent&&tableDetails.getGameDetails()!=null){
+							// The game id comes from this table's own cached entry.
 							mGameId = tableDetails.getGameDetails().getGameId();
 							gameid_tourney_tv.setText(mGameId);
 						}
@@ -1451,9 +1449,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     private void jsonObjectRequest() {
-        // The queue is created lazily once per fragment and reused for later uploads.
+        // The app's shared queue is looked up once per fragment and reused for later uploads.
         if (VollyQueue == null) {
-            VollyQueue =  Volley.newRequestQueue(mActivity);
+            VollyQueue =  RummyVolleySingleton.getInstance(mActivity).getRequestQueue();
         }
         String url = RummyUtils.getEventUrl();
 
@@ -2425,9 +2423,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 						} else {
 							// When the joker's face is "0", cards with face "1" fall under the
 							// same rule.
-							if (turnCount > 1 && mJockerCard.getFace().equalsIgnoreCase("0") && card.getFace().equalsIgnoreCase("1")) {
+							if (turnCount > 1 && mJockerCard != null && mJockerCard.getFace().equalsIgnoreCase("0") && card.getFace().equalsIgnoreCase("1")) {
 								showJokerInfo();
-							} else if (turnCount <= 1 && mJockerCard.getFace().equalsIgnoreCase("0") && card.getFace().equalsIgnoreCase("1") && faceUpCardList.size() >1) {
+							} else if (turnCount <= 1 && mJockerCard != null && mJockerCard.getFace().equalsIgnoreCase("0") && card.getFace().equalsIgnoreCase("1") && faceUpCardList.size() >1) {
 								showJokerInfo();
 							} else {
 								clearSelectedCards();
@@ -2597,6 +2595,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                             // Removing from mSelectedCards during the for-each is followed by the
                             // return below, so iteration never resumes on the changed list.
                             mSelectedCards.remove(cardObj);
+                            mSelectedImgList.remove(cardImg);
+                            mSelectedLayoutList.remove(cardLayout);
                             disableView(mShowBtn);
                             mShowBtn.setClickable(false);
 
@@ -2749,11 +2749,10 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         RummyPlayingCard playerCard = getDiscardedCard();
         String meldedCard = String.format("%s%s%s", playerCard.getSuit(),
                 playerCard.getFace(), playerCard.getIndex());
-        RummyCardDiscard cardDiscard = new RummyCardDiscard();
         for (RummyPlayingCard cardObj : mSelectedCards) {
             String cardId = String
-                    .format("%s%s%s", cardDiscard.getSuit(),
-                            cardDiscard.getFace(),
+                    .format("%s%s%s", cardObj.getSuit(),
+                            cardObj.getFace(),
                             cardObj.getIndex());
             if (!cardId.equalsIgnoreCase(meldedCard)) {
                 meldedCardGroup.add(cardObj);
@@ -3729,9 +3728,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date c = Calendar.getInstance().getTime();
 
-                    // "kk" is the 1-24 hour field, so midnight is written as 24. The default
-                    // locale and time zone apply.
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    // The default locale and time zone apply.
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
                     RummyPrefManagerTracker.saveString(getContext(), "playerquit", formattedDate + "");
                     alTrackList.add("playerquit");
@@ -3838,7 +3836,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date c = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String formattedDate = df.format(c);
                     RummyPrefManagerTracker.saveString(getContext(), "startgame", formattedDate + "");
 
@@ -4000,7 +3998,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String format = d1.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "gameend", format + "");
 
@@ -4074,7 +4072,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String format = d1.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "show", format + "");
 
@@ -4116,8 +4114,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     // handled before the table closed.
                     if (!isWinnerEventExecuted) {
                         showMaxPointsPopUp(event);
-                        isWinnerEventExecuted = false;
                     }
+                    isWinnerEventExecuted = false;
                     handleTableCloseEvent();
                     setTableButtonsUI();
                 } else if (eventName.equalsIgnoreCase("PLAYER_ELIMINATE")) {
@@ -4126,7 +4124,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                             Date d = Calendar.getInstance().getTime();
 
-                            SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                            SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String format = d1.format(d);
                             RummyPrefManagerTracker.saveString(getContext(), "eliminated", format + "");
                             alTrackList.add("eliminated");
@@ -4164,7 +4162,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String format = d1.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "drop", format + "");
 
@@ -4587,7 +4585,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 		// The card is taken out of the local hand only when the server auto-played this user's own
 		// turn. Other players' auto discards only change the open deck.
-		if (event.getAutoPlay().equalsIgnoreCase("true") && event.getUserId() == Integer.parseInt(userData.getUserId())) {
+		if ("true".equalsIgnoreCase(event.getAutoPlay()) && event.getUserId() == Integer.parseInt(userData.getUserId())) {
 			discardCardOnAutoPlay(card);
 			showAutoDiscardedCards(event, card);
 		}
@@ -5026,9 +5024,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     private void removeWinnerDialog() {
         List<Fragment> fragments = ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            // Only the first DialogFragment found is dismissed. The loop stops after it.
+            // Only the first winner dialog found is dismissed. The loop stops after it.
             for (Fragment fragment : fragments) {
-                if (fragment instanceof DialogFragment) {
+                if (fragment instanceof RummyWinnerDialogFragment) {
                     RummyWinnerDialogFragment rummyWinnerDialogFragment = (RummyWinnerDialogFragment) fragment;
                     rummyWinnerDialogFragment.getDialog().dismiss();
                     ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction().remove(rummyWinnerDialogFragment);
@@ -6982,6 +6980,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             RummyGameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(),
                     RummyUtils.getObjXMl(request), leaveTableListner);
         } catch (RummyGameEngineNotRunning rummyGameEngineNotRunning) {
+            ((RummyTableActivity) mActivity).setIsBackPressed(false);
+            dismissLoadingDialog();
+            Toast.makeText(mActivity, R.string.rummy_error_restart, Toast.LENGTH_SHORT).show();
             RummyTLog.d(TAG, "LEAVE_TABLE" + rummyGameEngineNotRunning.getLocalizedMessage());
         }
     }
@@ -8129,9 +8130,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     private void setLevelTimer() {
         try {
-            // levelTimer is shared with the rebuy countdown in showRebuyinDialog; this cancels
-            // whichever of the two was started last, so two timers never keep writing to the same
-            // field.
+            // A refreshed level replaces the running level countdown.
             if (levelTimer != null) {
                 levelTimer.cancel();
             }
@@ -8370,7 +8369,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         // The timeout is in seconds, e.g. "30" gives 30000 ms ticking once a second. A non-numeric
         // value throws NumberFormatException out of this method.
         long milli = Integer.parseInt(event.getMeldTimeOut()) * 1000;
-        levelTimer = new CountDownTimer(milli, 1000) {
+        final CountDownTimer rebuyTimer = new CountDownTimer(milli, 1000) {
             public void onTick(long millisUntilFinished) {
                 long sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 dialog_msg_tv.setText(message + "\n" + "You have " + sec + " seconds left.");
@@ -8397,6 +8396,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             @Override
             public void onClick(View v) {
                 // The rebuy is sent before both this dialog and any disqualify dialog are closed.
+                rebuyTimer.cancel();
                 doRebuyin(event);
                 if (disqualifyDialog != null) {
                     disqualifyDialog.dismiss();
@@ -8408,6 +8408,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         no_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                rebuyTimer.cancel();
                 clearData();
                 clearSelectedCards();
                 clearStacks();
@@ -8448,7 +8449,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         if (RummyApplication.getInstance().getJoinedTableIds().size() == 1) {
             ((RummyTableActivity) mActivity).setIsBackPressed(true);
         }
-        // The loading dialog is shown before the request; the engine-not-running branch only logs.
         showLoadingDialog(mActivity);
         RummyLeaveTableRequest leaveTableRequest = new RummyLeaveTableRequest();
         leaveTableRequest.setEventName("leave_tournament");
@@ -8458,6 +8458,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             RummyGameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(),
                     RummyUtils.getObjXMl(leaveTableRequest), leaveTableListner);
         } catch (RummyGameEngineNotRunning e1) {
+            ((RummyTableActivity) mActivity).setIsBackPressed(false);
+            dismissLoadingDialog();
+            Toast.makeText(mActivity, R.string.rummy_error_restart, Toast.LENGTH_SHORT).show();
             RummyTLog.d(TAG, "leave_tournament" + e1.getLocalizedMessage());
         }
     }
@@ -8619,7 +8622,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         try{
             String accessToken = RummyPrefManager.getString(mActivity, "accessTokenREST","");
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.gameJoinPR;
-            RequestQueue mQueue  = Volley.newRequestQueue(mActivity);
+            RequestQueue mQueue  = RummyVolleySingleton.getInstance(mActivity).getRequestQueue();
             Map<String, Object> params = new HashMap<>();
             params.clear();
 
@@ -8786,12 +8789,10 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 }
             };
 
-            // 10000 ms timeout, one retry, multiplier 1.0. Volley adds timeout × multiplier on
-            // retry, so the second attempt waits 20000 ms and the worst case is about 30 s before
-            // the error listener runs.
+            // 10000 ms timeout and no retry: a resent POST would charge again.
             json_obj.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
+                    0,
                     1.0f));
 
             // Adding request to queue

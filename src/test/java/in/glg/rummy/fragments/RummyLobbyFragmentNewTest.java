@@ -15,19 +15,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.R;
@@ -35,9 +42,12 @@ import in.glg.rummy.RummyApplication;
 import in.glg.rummy.RummyStandIns;
 import in.glg.rummy.activities.RummyHomeActivity;
 import in.glg.rummy.activities.Rummy_HelpActivity;
+import in.glg.rummy.engine.RummyGameEngine;
 import in.glg.rummy.models.RummyTable;
 import in.glg.rummy.stubs.RummyGameServerStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
+import in.glg.rummy.utils.RummyPrefManager;
+import in.glg.rummy.utils.RummyUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RummyLobbyFragmentNewTest {
@@ -199,11 +209,7 @@ public class RummyLobbyFragmentNewTest {
 
     @Test
     public void fullTableIsRefusedAndTheChargeRefunded() {
-        // TB5021, the table pools Play Now picks, takes two players (data file): two others sit there.
-        String tableId = "TB5021";
-        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), tableId, "0"));
-        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(3, "id"), tableId, "0"));
-        RummyHomeActivity home = standIns.startHome();
+        RummyHomeActivity home = startWithTheFirstPoolFull();
         String token = standIns.user(1, "rest_token");
         String balance = standIns.rest.getBalance(token);
         standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
@@ -217,6 +223,68 @@ public class RummyLobbyFragmentNewTest {
         waitFor(() -> balance.equals(standIns.rest.getBalance(token)));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(RummyApplication.getInstance().getJoinedTableIds().isEmpty());
+    }
+
+    @Test
+    public void chargedJoinWithoutTheEngineIsRefunded() {
+        RummyHomeActivity home = standIns.startHome();
+        String token = standIns.user(1, "rest_token");
+        String balance = standIns.rest.getBalance(token);
+        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        // The game server connection is gone by the time the charge is made.
+        RummyGameEngine.getInstance().stop();
+        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+
+        waitFor(() -> home.getString(R.string.rummy_error_restart).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(RummyApplication.getInstance().getCurrentTableOrderId().isEmpty());
+        waitFor(() -> balance.equals(standIns.rest.getBalance(token)));
+        // The join's loading dialog is the last one shown.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refusalAfterLeavingTheLobbyIsStillRefunded() {
+        RummyHomeActivity home = startWithTheFirstPoolFull();
+        String token = standIns.user(1, "rest_token");
+        String balance = standIns.rest.getBalance(token);
+        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        Fragment lobby = home.getSupportFragmentManager().findFragmentById(R.id.home_content_frame);
+
+        // The user confirms, then opens the home tab before the charge and the refusal come back.
+        standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn).performClick();
+        home.findViewById(R.id.home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(lobby.isAdded());
+
+        Dialog full = standIns.dialogWith(R.id.dialog_msg_tv);
+        assertEquals("This table is full", text(full, R.id.dialog_msg_tv));
+        waitFor(() -> balance.equals(standIns.rest.getBalance(token)));
+    }
+
+    @Test
+    public void aSlowChargeIsPostedOnce() throws Exception {
+        RummyHomeActivity home = standIns.startHome();
+        // A wallet server that takes the pre-join charge and never answers.
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        slow.createContext("/" + RummyUtils.gameJoinPR, exchange -> posts.incrementAndGet());
+        slow.start();
+        try {
+            RummyPrefManager.saveString(home, "apiServerAddress", "http://localhost:" + slow.getAddress().getPort() + "/");
+            standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+            standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+            standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+
+            // The request times out after 10 s; a retry would post the charge again and wait 20 s more.
+            waitFor(25000, () -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_tv) != null);
+            assertEquals("Something went wrong, Please try again", text(ShadowDialog.getLatestDialog(), R.id.dialog_msg_tv));
+            assertEquals(1, posts.get());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
@@ -256,6 +324,13 @@ public class RummyLobbyFragmentNewTest {
                 .attr("no_of_tables", "1").attr("total_no_of_players", "1").toString());
         waitFor(() -> text(home, R.id.tv_no_of_table).equals("1 Tables"));
         assertEquals("1 Players", text(home, R.id.tv_live_players));
+    }
+
+    /** TB5021, the table pools Play Now picks, takes two players (data file): two others sit there. */
+    private RummyHomeActivity startWithTheFirstPoolFull() {
+        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), "TB5021", "0"));
+        assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(3, "id"), "TB5021", "0"));
+        return standIns.startHome();
     }
 
     /** Moves the slider one tick to the right, as the user's arrow key does. */

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static in.glg.rummy.RummyStandIns.waitFor;
 import static in.glg.rummy.RummyStandIns.waitWithClock;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -101,11 +104,11 @@ public class RummyTablesFragmentResultsTest {
 
     @Test
     public void tournamentTableShowsLevelTimerRankAndResults() {
-        // The level timer compares times of day: local time near noon keeps the level's end (ten
-        // minutes on) within the same day at any hour the test runs.
+        // The level timer compares times of day: local time at 15:00, an afternoon hour, keeps the
+        // level's end (ten minutes on) within the same day at any hour the test runs.
         TimeZone zone = TimeZone.getDefault();
         int minuteOfDay = LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((12 * 60 - minuteOfDay) * 60)));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((15 * 60 - minuteOfDay) * 60)));
         try {
             levelTimerRankAndResults();
         } finally {
@@ -170,6 +173,8 @@ public class RummyTablesFragmentResultsTest {
         assertTrue(!rebuy.isShowing() && !disqualified.isShowing());
         // The screen shows the chips with the 100 bought.
         waitFor(() -> new BigDecimal(text(R.id.balance_tourney_tv)).compareTo(new BigDecimal(before).add(BigDecimal.valueOf(100))) == 0);
+        // The offer's 30 s run out after the rebuy: the user is still in the tournament.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
         standIns.tap(fragmentView(R.id.exit_btn));
         standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
