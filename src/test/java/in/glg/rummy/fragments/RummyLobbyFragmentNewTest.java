@@ -147,10 +147,7 @@ public class RummyLobbyFragmentNewTest {
     @Test
     public void playNowOnPoolsConfirmsAndJoins() {
         RummyHomeActivity home = standIns.startHome();
-        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
-
-        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
-        Dialog confirm = standIns.dialogWith(R.id.yes_btn);
+        Dialog confirm = poolsPlayNow(home);
         assertEquals("Do you wish to join this table?", text(confirm, R.id.title));
         standIns.tap(confirm.findViewById(R.id.yes_btn));
 
@@ -212,9 +209,7 @@ public class RummyLobbyFragmentNewTest {
         RummyHomeActivity home = startWithTheFirstPoolFull();
         String token = standIns.user(1, "rest_token");
         String balance = standIns.rest.getBalance(token);
-        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
-        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
-        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+        standIns.tap(poolsPlayNow(home).findViewById(R.id.yes_btn));
 
         Dialog full = standIns.dialogWith(R.id.dialog_msg_tv);
         assertEquals("This table is full", text(full, R.id.dialog_msg_tv));
@@ -230,11 +225,10 @@ public class RummyLobbyFragmentNewTest {
         RummyHomeActivity home = standIns.startHome();
         String token = standIns.user(1, "rest_token");
         String balance = standIns.rest.getBalance(token);
-        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
-        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        Dialog confirm = poolsPlayNow(home);
         // The game server connection is gone by the time the charge is made.
         RummyGameEngine.getInstance().stop();
-        standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+        standIns.tap(confirm.findViewById(R.id.yes_btn));
 
         waitFor(() -> home.getString(R.string.rummy_error_restart).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(RummyApplication.getInstance().getCurrentTableOrderId().isEmpty());
@@ -248,12 +242,11 @@ public class RummyLobbyFragmentNewTest {
         RummyHomeActivity home = startWithTheFirstPoolFull();
         String token = standIns.user(1, "rest_token");
         String balance = standIns.rest.getBalance(token);
-        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
-        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        Dialog confirm = poolsPlayNow(home);
         Fragment lobby = home.getSupportFragmentManager().findFragmentById(R.id.home_content_frame);
 
         // The user confirms, then opens the home tab before the charge and the refusal come back.
-        standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn).performClick();
+        confirm.findViewById(R.id.yes_btn).performClick();
         home.findViewById(R.id.home).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertFalse(lobby.isAdded());
@@ -273,9 +266,7 @@ public class RummyLobbyFragmentNewTest {
         slow.start();
         try {
             RummyPrefManager.saveString(home, "apiServerAddress", "http://localhost:" + slow.getAddress().getPort() + "/");
-            standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
-            standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
-            standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
+            standIns.tap(poolsPlayNow(home).findViewById(R.id.yes_btn));
 
             // The request times out after 10 s; a retry would post the charge again and wait 20 s more.
             waitFor(25000, () -> ShadowDialog.getLatestDialog().isShowing()
@@ -331,6 +322,13 @@ public class RummyLobbyFragmentNewTest {
         assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(2, "id"), "TB5021", "0"));
         assertEquals(RummyErrorCodes.SUCCESS, standIns.game.seatUser(standIns.user(3, "id"), "TB5021", "0"));
         return standIns.startHome();
+    }
+
+    /** Opens the pools tab and taps cash Play Now; returns its confirm dialog. */
+    private Dialog poolsPlayNow(RummyHomeActivity home) {
+        standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
+        standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
+        return standIns.dialogWith(R.id.yes_btn);
     }
 
     /** Moves the slider one tick to the right, as the user's arrow key does. */
