@@ -93,6 +93,8 @@ public class RummyHomeActivityTest {
         String token = standIns.user(1, "rest_token");
         String balance = standIns.rest.getBalance(token);
         String rupee = home.getString(R.string.rummy_rupee_symbol);
+        // The hand is not scheduled before the user leaves, however slow the machine.
+        standIns.tablePlay(1).setPaceMillis(10000);
         standIns.tap(home.findViewById(R.id.ll_pools_rummy_tab_new_lobby));
         standIns.tap(home.findViewById(R.id.ll_play_now_cash_pools));
         standIns.tap(standIns.dialogWith(R.id.yes_btn).findViewById(R.id.yes_btn));
