@@ -281,12 +281,12 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
         // views it looks up.
         setIdsToViews();
 
-        RummyLoginResponse mLoginResponse = RummyApplication.getInstance().getUserData();
+        RummyLoginResponse loginResponse = RummyApplication.getInstance().getUserData();
         RummyInstance.getInstance().setHomeActivityCloseListener(homeActivityCloseListener);
         RummyInstance.getInstance().setLobbyTableUpdateListener(lobbyTableUpdateListener);
         // The user data from the application is used without a null check, so it must be loaded
         // before this screen starts.
-        setWalletdata(mLoginResponse.getRealChips());
+        setWalletdata(loginResponse.getRealChips());
         mRummyApplication = RummyApplication.getInstance();
 
         mIsActivityVisble = true;
@@ -304,7 +304,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                         new IntentFilter("TURN_UPDATE_EVENT"));
 
 
-        ((RadioButton) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             // Tapping the already-checked "more" button does not fire onCheckedChanged, so the
             // click saves the tab directly.
             @Override
@@ -357,7 +357,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
 
             // The token is read once, when the request is built. The header and every retry use
             // this captured value.
-            final String TOKEN = RummyPrefManager.getString(this.context, "accessTokenREST", "");
+            final String token = RummyPrefManager.getString(this.context, "accessTokenREST", "");
 
             RequestQueue queue = RummyVolleySingleton.getInstance(this.context).getRequestQueue();
 
@@ -370,9 +370,9 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            RummyTLog.e(TAG, "Response: "+ response.toString());
+                            RummyTLog.e(TAG, "Response: "+ response);
                             try {
-                                JSONObject jObject         = new JSONObject(response.toString());
+                                JSONObject jObject         = new JSONObject(response);
                                 String     status_balance  = jObject.getString("status");
                                 String     message_balance = jObject.getString("message");
 
@@ -399,16 +399,15 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                                     // If any is missing, getString throws, the catch below logs
                                     // it, the cached balances stay as they were, and the lobby
                                     // listener is not notified.
-                                    instance.setTotalBalace((jObject.getString("balance")));
-                                    instance.setDepositBalance((jObject.getString("deposit_balance")));
-                                    instance.setWinningBalance((jObject.getString("winning_balance")));
-                                    instance.setFunChips((funChips));
+                                    instance.setTotalBalace(jObject.getString("balance"));
+                                    instance.setDepositBalance(jObject.getString("deposit_balance"));
+                                    instance.setWinningBalance(jObject.getString("winning_balance"));
+                                    instance.setFunChips(funChips);
                                     tv_wallet_amount.setText(instance.getTotalBalance());
                                     updateLobbyListner(instance.getTotalBalance(), "0");
 
                                 } else {
-                                    RummyApplication instance = RummyApplication.getInstance();
-                                    updateLobbyListner(instance.getTotalBalance(), "0");
+                                    updateLobbyListner(RummyApplication.getInstance().getTotalBalance(), "0");
 
                                 }
                             } catch (Exception e) {
@@ -427,7 +426,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("Authorization", "Token " + TOKEN);
+                    headers.put("Authorization", "Token " + token);
                     return headers;
                 }
 
@@ -441,7 +440,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
             // retry adds the current timeout times 2, so the timeouts are 2500, 7500 and 22500 ms.
             // That is about 32.5 s in the worst case before the error listener runs.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    2500,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     2,
                     2.0f));
 
@@ -483,7 +482,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
         ll_joined_table_btn= findViewById(R.id.ll_joined_table_btn);
         ll_joined_table_btn1= findViewById(R.id.ll_joined_table_btn1);
         ll_no_table_joined = (LinearLayout) findViewById(R.id.ll_no_table_joined);
-        global_dialog_container = (View) findViewById(R.id.global_dialog_container);
+        global_dialog_container = findViewById(R.id.global_dialog_container);
         tv_wallet_amount = (TextView)findViewById(R.id.tv_wallet_amount);
         ll_table_layout_root=findViewById(R.id.ll_table_layout_root);
         // rb_list and rb_list_images are parallel lists: the same index is the same tab, and
@@ -543,8 +542,8 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
         RummyGameEngine.getInstance().stop();
     }
 
-    public void setWalletdata( String mRealChips){
-        tv_wallet_amount.setText(getResources().getString(R.string.rummy_rupee_symbol) + mRealChips);
+    public void setWalletdata( String realChips){
+        tv_wallet_amount.setText(getResources().getString(R.string.rummy_rupee_symbol) + realChips);
     }
 
 
@@ -588,10 +587,10 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
     //    INFO: Exit dialog
     public void exitDialog() {
 
-        List<String> joineatableList = RummyApplication.getInstance().getJoinedTableIds();
+        List<String> joinedTableIds = RummyApplication.getInstance().getJoinedTableIds();
         // Exit is offered only when no table is joined. Otherwise a message is shown and the app
         // stays open.
-        if (joineatableList.size()==0){
+        if (joinedTableIds.size()==0){
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -625,12 +624,12 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
     }
 
     @Subscribe
-    public void onMessageEvent(RummyGameEvent snakeEvent) {
-        RummyTLog.e("vikas","Home activity event name= "+snakeEvent);
+    public void onMessageEvent(RummyGameEvent gameEvent) {
+        RummyTLog.e("vikas","Home activity event name= "+gameEvent);
         // Events are ignored after exitLogic or while the activity is not in the foreground.
         if (!isBackPressed) {
             if (mIsActivityVisble) {
-                if (snakeEvent.name().equalsIgnoreCase("SERVER_DISCONNECTED")) {
+                if (gameEvent.name().equalsIgnoreCase("SERVER_DISCONNECTED")) {
                     if (!isBackPressed) {
                         RummyTLog.e("vikas","Home activity server disconnected");
                         // Unregistering first stops further events on this activity from launching
@@ -640,7 +639,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
                         navigateToLoadingScreen(true);
                     }
                 }
-                else if (snakeEvent.name().equalsIgnoreCase("OTHER_LOGIN")) {
+                else if (gameEvent.name().equalsIgnoreCase("OTHER_LOGIN")) {
                     RummyTLog.e("vikas","Home activity Other login");
                     unregisterEventBus();
                     // The bus is unregistered before handling, so only the first OTHER_LOGIN event
@@ -884,8 +883,7 @@ public class RummyHomeActivity extends RummyBaseActivity implements RadioGroup.O
       try{
         // If the tournaments fragment is not attached, the lookup gives null, and the exception
         // from the call is caught and logged. The refresh then does nothing.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(RummyTournamentsFragment.class.getName());
-        RummyTournamentsFragment tournamentsFragment=(RummyTournamentsFragment) fragment;
+        RummyTournamentsFragment tournamentsFragment=(RummyTournamentsFragment) getSupportFragmentManager().findFragmentByTag(RummyTournamentsFragment.class.getName());
         tournamentsFragment.getTournamentsData();
       }catch(Exception  e){
           RummyTLog.e(TAG,"EXP: refreshTourneyList -->> "+e.toString());
