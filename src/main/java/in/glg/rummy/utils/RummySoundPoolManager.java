@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.RummyApplication;
 
 /**
@@ -47,7 +48,7 @@ public final class RummySoundPoolManager {
             return;
         }
         // The table's game settings switch sounds off.
-        if (!Boolean.parseBoolean(RummyPrefManager.getString(context, "sound", "true"))) {
+        if (!Boolean.parseBoolean(RummyPrefManager.getString(context, RummyTableActivity.PREF_SOUND, "true"))) {
             return;
         }
         if (soundPool == null) {

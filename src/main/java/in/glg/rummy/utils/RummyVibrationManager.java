@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
+import in.glg.rummy.GameRoom.RummyTableActivity;
 import in.glg.rummy.RummyApplication;
 
 /**
@@ -33,7 +34,7 @@ public final class RummyVibrationManager {
         Context context = RummyApplication.getInstance();
         // The table's game settings switch vibration off.
         if (context == null || pulses <= 0
-                || !Boolean.parseBoolean(RummyPrefManager.getString(context, "vibration", "true"))) {
+                || !Boolean.parseBoolean(RummyPrefManager.getString(context, RummyTableActivity.PREF_VIBRATION, "true"))) {
             return;
         }
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
