@@ -34,7 +34,7 @@ import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
 import in.glg.rummy.view.RummyView;
 
-/** The table jobs T6 to T10 played through the real table screen against the game-server stand-in. */
+/** Drop, extra time, leaving the table, the I-am-back screen and show, played through the real table screen against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RummyTablesFragmentPlayTest {
 

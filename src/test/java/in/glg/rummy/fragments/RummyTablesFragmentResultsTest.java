@@ -47,7 +47,7 @@ import in.glg.rummy.utils.RummyErrorCodes;
 import in.glg.rummy.utils.RummyPrefManager;
 import in.glg.rummy.view.RummyView;
 
-/** Results, scoreboard, tournament tables and the settings drawer (T10, T14, T16) against the game-server stand-in. */
+/** Results, scoreboard, tournament tables and the settings drawer against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RummyTablesFragmentResultsTest {
 

@@ -38,7 +38,7 @@ import in.glg.rummy.stubs.RummyTablePlayStandIn;
 import in.glg.rummy.utils.RummyErrorCodes;
 import in.glg.rummy.view.RummyView;
 
-/** Split (T11), rebuy (T12), rejoin, smart correction (T13) and joining another table (T15) against the stand-ins. */
+/** Split, rebuy, rejoin, smart correction and joining another table against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RummyTablesFragmentSplitRebuyTest {
 
@@ -69,7 +69,7 @@ public class RummyTablesFragmentSplitRebuyTest {
         events = standIns.recordEvents();
     }
 
-    // ---- T11 split ----
+    // ---- split ----
 
     @Test
     public void opponentsSplitRequestAnsweredYes() {
@@ -97,7 +97,7 @@ public class RummyTablesFragmentSplitRebuyTest {
         waitForEvent("GAME_SCHEDULE", 2);
     }
 
-    // ---- T12 rebuy ----
+    // ---- rebuy ----
 
     @Test
     public void rebuyChargesTheWalletThenAddsTheChipsOnTheTable() {
@@ -162,7 +162,7 @@ public class RummyTablesFragmentSplitRebuyTest {
         waitFor(activity::isFinishing);
     }
 
-    // ---- T10 a valid declaration, T13 smart correction ----
+    // ---- a valid declaration, smart correction ----
 
     @Test
     public void validDeclarationWinsTheHand() {
@@ -193,7 +193,7 @@ public class RummyTablesFragmentSplitRebuyTest {
         assertEquals("wrong show", player(waitForEvent("GAME_RESULT"), userId).getResult());
     }
 
-    // ---- T15 join another table ----
+    // ---- join another table ----
 
     @Test
     public void joinAnotherTableAfterTheSplit() {
