@@ -36,10 +36,10 @@ public class RummyLoadingActivityTest {
         // The lobby opens on cash points tables.
         List<String> cashPoints = new ArrayList<>();
         for (int n = 1; standIns.data.getProperty("table." + n + ".table_id") != null; n++) {
-            String table = "table." + n + ".";
-            if (standIns.data.getProperty(table + "table_type").startsWith("PR")
-                    && standIns.data.getProperty(table + "table_cost").equals("CASH_CASH")) {
-                cashPoints.add(standIns.data.getProperty(table + "table_id"));
+            String prefix = "table." + n + ".";
+            if (standIns.data.getProperty(prefix + "table_type").startsWith("PR")
+                    && standIns.data.getProperty(prefix + "table_cost").equals("CASH_CASH")) {
+                cashPoints.add(standIns.data.getProperty(prefix + "table_id"));
             }
         }
         assertEquals(new HashSet<>(cashPoints), new HashSet<>(standIns.lobbyTableIds(home)));
