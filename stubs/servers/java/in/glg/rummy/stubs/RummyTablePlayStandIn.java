@@ -332,12 +332,12 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
     }
 
     @Override
-    public boolean onTableCommand(Session session, String command, Map<String, String> a, Element request) {
-        String uuid = a.get("msg_uuid");
+    public boolean onTableCommand(Session session, String command, Map<String, String> attributes, Element request) {
+        String uuid = attributes.get("msg_uuid");
         String userId = session.getUser().getId();
         if (command == null) {
             // Replies to the server's own requests carry only type and msg_uuid.
-            return a.containsKey("type") && answer(session, uuid, a, request);
+            return attributes.containsKey("type") && answer(session, uuid, attributes, request);
         }
         switch (command) {
             case "autoplaystatus":
@@ -351,25 +351,25 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 return true;
             case "get_tournament_details":
             case "get_level_timer":
-                session.send(tournament(uuid, command, a).toString());
+                session.send(tournament(uuid, command, attributes).toString());
                 return true;
             case "tournament_rebuyin":
-                rebuyIn(session, uuid, a, session.getUser());
+                rebuyIn(session, uuid, attributes, session.getUser());
                 return true;
             case "leave_tournament":
-                leaveTournament(session, uuid, a.get("tournament_id"), userId);
+                leaveTournament(session, uuid, attributes.get("tournament_id"), userId);
                 return true;
             case "search_join_table":
-                searchJoinTable(session, uuid, a.get("table_id"), userId);
+                searchJoinTable(session, uuid, attributes.get("table_id"), userId);
                 return true;
             case "report_problem":
-                RummyTLog.w(TAG, "problem reported by " + userId + " at " + a.get("table_id") + ": " + a.get("message"));
+                RummyTLog.w(TAG, "problem reported by " + userId + " at " + attributes.get("table_id") + ": " + attributes.get("message"));
                 ok(session, uuid);
                 return true;
             default:
                 break;
         }
-        Table table = a.get("table_id") == null ? null : standIn.getTable(a.get("table_id"));
+        Table table = attributes.get("table_id") == null ? null : standIn.getTable(attributes.get("table_id"));
         Game g = table == null ? null : game(table);
         Player p = g == null ? null : g.player(userId);
         if ("get_table_details".equals(command) && g != null) {
@@ -393,16 +393,16 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         }
         switch (command) {
             case "CARD_PICK":
-                cardPick(session, uuid, g, p, a);
+                cardPick(session, uuid, g, p, attributes);
                 return true;
             case "CARD_DISCARD":
-                cardDiscard(session, uuid, g, p, a.get("suit") + a.get("face"));
+                cardDiscard(session, uuid, g, p, attributes.get("suit") + attributes.get("face"));
                 return true;
             case "PLAYER_DROP":
                 playerDrop(session, uuid, g, p);
                 return true;
             case "SHOW":
-                placeShow(session, uuid, g, p, a.get("suit") + a.get("face"));
+                placeShow(session, uuid, g, p, attributes.get("suit") + attributes.get("face"));
                 return true;
             case "check_meld":
                 session.send(reply(uuid, RummyErrorCodes.SUCCESS).attr("score", score(boxes(request), g.joker)).toString());
@@ -426,7 +426,7 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 }
                 return true;
             case "rebuyin":
-                rebuy(session, uuid, g, p, a.get("rebuyinamt"));
+                rebuy(session, uuid, g, p, attributes.get("rebuyinamt"));
                 return true;
             case "card_slots":
                 // Keeps the user's order of the hand, sent back in SEND_SLOTS.
@@ -682,12 +682,12 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
                 .attr("face", face(card)).attr("suit", suit(card)).attr("auto_play", auto));
     }
 
-    private void cardPick(Session s, String uuid, Game g, Player p, Map<String, String> a) {
-        String stack = a.get("stack");
+    private void cardPick(Session s, String uuid, Game g, Player p, Map<String, String> attributes) {
+        String stack = attributes.get("stack");
         List<String> pile = FACE_DOWN.equals(stack) ? g.closed : FACE_UP.equals(stack) ? g.open : null;
         // The client names the card it took from the top of its copy of the pile.
         if (!g.onTurn(p) || p.hand.size() != HAND || pile == null || pile.isEmpty()
-                || !pile.get(pile.size() - 1).equals(a.get("suit") + a.get("face"))) {
+                || !pile.get(pile.size() - 1).equals(attributes.get("suit") + attributes.get("face"))) {
             refuse(s, uuid);
             return;
         }
@@ -1054,20 +1054,20 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
         });
     }
 
-    private boolean answer(Session session, String uuid, Map<String, String> a, Element request) {
+    private boolean answer(Session session, String uuid, Map<String, String> attributes, Element request) {
         Pending asked = uuid == null ? null : pending.get(uuid);
         if (asked == null || !asked.player.id().equals(session.getUser().getId())) {
             RummyTLog.w(TAG, "an answer to no open request: " + uuid);
             return true;
         }
         pending.remove(uuid);
-        boolean yes = "+OK".equalsIgnoreCase(a.get("type"));
+        boolean yes = "+OK".equalsIgnoreCase(attributes.get("type"));
         if (asked.ask == Ask.MELD) {
             // The engine keeps the declare listener under the request's msg_uuid.
             ok(session, uuid);
             settle(asked, true, sameCards(boxes(request), asked.player.hand));
         } else {
-            settle(asked, asked.ask == Ask.CORRECTION ? yes && "1".equals(a.get("agree")) : yes, null);
+            settle(asked, asked.ask == Ask.CORRECTION ? yes && "1".equals(attributes.get("agree")) : yes, null);
         }
         return true;
     }
@@ -1195,8 +1195,8 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
     }
 
     /** Levels last LEVEL_SECONDS from the tournament's start; each level asks LEVEL_CHIPS more chips. */
-    private XmlMessage tournament(String uuid, String command, Map<String, String> a) {
-        Tournament t = a.get("tournament_id") == null ? null : standIn.getTournament(a.get("tournament_id"));
+    private XmlMessage tournament(String uuid, String command, Map<String, String> attributes) {
+        Tournament t = attributes.get("tournament_id") == null ? null : standIn.getTournament(attributes.get("tournament_id"));
         XmlMessage reply = XmlMessage.reply(uuid).attr("data", command);
         if (t == null) {
             return reply.attr("code", RummyErrorCodes.NOT_ACCEPTABLE);
@@ -1221,9 +1221,9 @@ public class RummyTablePlayStandIn implements RummyGameServerStandIn.TableComman
      * tournament_rebuyin: the user pays the rebuy-in (the tournament's entry, its nextlevelrebuyin)
      * from the cash balance for the chips asked at the tournament's table; refused when short.
      */
-    private void rebuyIn(Session s, String uuid, Map<String, String> a, User user) {
-        Tournament t = a.get("tournament_id") == null ? null : standIn.getTournament(a.get("tournament_id"));
-        BigDecimal more = chips(a.get("amount"));
+    private void rebuyIn(Session s, String uuid, Map<String, String> attributes, User user) {
+        Tournament t = attributes.get("tournament_id") == null ? null : standIn.getTournament(attributes.get("tournament_id"));
+        BigDecimal more = chips(attributes.get("amount"));
         Game at = null;
         for (Game g : games.values()) {
             if (t != null && t.id.equals(g.tournamentId) && g.player(user.getId()) != null) {
