@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class RummyRestStandIn {
     private void handle(HttpExchange exchange, String method, boolean needsToken, Endpoint endpoint) throws IOException {
         try {
             if (!method.equalsIgnoreCase(exchange.getRequestMethod())) {
-                send(exchange, 405, failed("Method not allowed"));
+                send(exchange, HttpURLConnection.HTTP_BAD_METHOD, failed("Method not allowed"));
                 return;
             }
             String token = token(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -102,15 +103,15 @@ public class RummyRestStandIn {
             synchronized (game) {
                 User user = game.getUserByRestToken(token);
                 if (needsToken && user == null) {
-                    send(exchange, 401, failed("Invalid token"));
+                    send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, failed("Invalid token"));
                     return;
                 }
                 String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 answer = endpoint.answer(user, text.isBlank() ? new JSONObject() : new JSONObject(text));
             }
-            send(exchange, 200, answer);
+            send(exchange, HttpURLConnection.HTTP_OK, answer);
         } catch (JSONException | NumberFormatException e) {
-            send(exchange, 400, failed("Bad request: " + e.getMessage()));
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, failed("Bad request: " + e.getMessage()));
         }
     }
 
