@@ -905,17 +905,17 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
 
     /**
      * Returns the first table whose player maximum, type and cost match, ignoring case, and whose
-     * bet equals no_of_sitting numerically. Both bets go through Float.parseFloat and back to
+     * bet equals bet_amount numerically. Both bets go through Float.parseFloat and back to
      * text, so "10", "10.0" and a stored slider value of 10.0 all compare as "10.0". If nothing
      * matches, or tables or any argument is null, the result is a fresh RummyTable. Callers treat
      * a null getTable_id() on it as no table found.
      */
-    private RummyTable getTableWithFilter(String no_of_sitting, String no_of_player, String cash_type, String table_variant) {
+    private RummyTable getTableWithFilter(String bet_amount, String no_of_player, String cash_type, String table_variant) {
         RummyTable resultTable = new RummyTable();
-        if (tables != null && no_of_sitting != null && no_of_player != null && cash_type != null && table_variant != null) {
+        if (tables != null && bet_amount != null && no_of_player != null && cash_type != null && table_variant != null) {
             for (int i = 0; i < tables.size(); i++) {
                 RummyTable table = tables.get(i);
-                float bet = Float.parseFloat(no_of_sitting);
+                float bet = Float.parseFloat(bet_amount);
                 String curr_table_bet = "" + Float.parseFloat(table.getBet());
                 String bet_value = "" + bet;
                 // The variant has to equal the table type here, whereas setFilteredList only needs
@@ -1666,16 +1666,16 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
         ll_game_type_cash.setBackground(null);
         ll_game_type_free.setBackground(null);
         view.setBackground(getResources().getDrawable(R.drawable.rummy_lobby_game_pay_type_selected_right));
-        TextView tv_cash_games_label = (TextView) view.findViewById(R.id.tv_free_games_label);
-        tv_cash_games_label.setTextColor(getResources().getColor(R.color.rummy_lobby_no_of_player_unselected_text_color));
-        TextView tv_free_games_label = (TextView) ll_game_type_cash.findViewById(R.id.tv_cash_games_label);
-        tv_free_games_label.setTextColor(getResources().getColor(R.color.rummy_white));
+        TextView tv_free_games_label = (TextView) view.findViewById(R.id.tv_free_games_label);
+        tv_free_games_label.setTextColor(getResources().getColor(R.color.rummy_lobby_no_of_player_unselected_text_color));
+        TextView tv_cash_games_label = (TextView) ll_game_type_cash.findViewById(R.id.tv_cash_games_label);
+        tv_cash_games_label.setTextColor(getResources().getColor(R.color.rummy_white));
 
-        ImageView iv_cash_games_icon = (ImageView) view.findViewById(R.id.iv_free_games_icon);
-        iv_cash_games_icon.setImageDrawable(getResources().getDrawable(R.drawable.rummy_lobby_selected_free_icon));
+        ImageView iv_free_games_icon = (ImageView) view.findViewById(R.id.iv_free_games_icon);
+        iv_free_games_icon.setImageDrawable(getResources().getDrawable(R.drawable.rummy_lobby_selected_free_icon));
 
-        ImageView iv_free_games_icon = (ImageView) ll_game_type_cash.findViewById(R.id.iv_cash_games_icon);
-        iv_free_games_icon.setImageDrawable(getResources().getDrawable(R.drawable.rummy_lobby_unselected_cash_icon));
+        ImageView iv_cash_games_icon = (ImageView) ll_game_type_cash.findViewById(R.id.iv_cash_games_icon);
+        iv_cash_games_icon.setImageDrawable(getResources().getDrawable(R.drawable.rummy_lobby_unselected_cash_icon));
         if (RummyUtils.game_type_selected != null && RummyUtils.game_type_selected.length() > 0) {
             switch (RummyUtils.game_type_selected) {
                 case "points": {
