@@ -572,19 +572,19 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
     private void callRefundApi() {
         try {
             String TOKEN = RummyPrefManager.getString(mContext, "accessTokenREST", "");
-            RummyApplication mRummyApplication = RummyApplication.getInstance();
+            RummyApplication rummyApplication = RummyApplication.getInstance();
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.refundApiUrl;
             RequestQueue queue = RummyVolleySingleton.getInstance(mContext).getRequestQueue();
             Map<String, String> params = new HashMap();
             params.clear();
-            params.put("tableid", mRummyApplication.getCurrentTableId());
-            params.put("bet", mRummyApplication.getCurrentTableBet());
-            params.put("amount", mRummyApplication.getCurrentTableAmount());
-            params.put("game_type", mRummyApplication.getCurrentTableGameType());
-            params.put("id", mRummyApplication.getCurrentTableSeqId());
-            params.put("user_id", mRummyApplication.getCurrentTableUserId());
-            params.put("order_id", mRummyApplication.getCurrentTableOrderId());
-            params.put("amount_type", mRummyApplication.getCurrentTableCostType());
+            params.put("tableid", rummyApplication.getCurrentTableId());
+            params.put("bet", rummyApplication.getCurrentTableBet());
+            params.put("amount", rummyApplication.getCurrentTableAmount());
+            params.put("game_type", rummyApplication.getCurrentTableGameType());
+            params.put("id", rummyApplication.getCurrentTableSeqId());
+            params.put("user_id", rummyApplication.getCurrentTableUserId());
+            params.put("order_id", rummyApplication.getCurrentTableOrderId());
+            params.put("amount_type", rummyApplication.getCurrentTableCostType());
 
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
@@ -1138,7 +1138,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
      * one. The selected table, its id and the full table list go along as extras.
      */
     public void launchTableActivity() {
-        int mActiveTables = mRummyApplication.getJoinedTableIds().size();
+        int activeTables = mRummyApplication.getJoinedTableIds().size();
         Intent intent = new Intent(mContext, RummyTableActivity.class);
         intent.putExtra("iamBack", false);
         intent.putExtra("table", mSelectedTable);
@@ -1509,14 +1509,14 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     Toast.makeText(mContext, getResources().getString(R.string.rummy_same_table_join_msg), Toast.LENGTH_LONG).show();
                 } else {
                     setSelectedTable(resultTable);
-                    RummyApplication mRummyApplication;
-                    mRummyApplication = RummyApplication.getInstance();
+                    RummyApplication rummyApplication;
+                    rummyApplication = RummyApplication.getInstance();
                     DecimalFormat decim = new DecimalFormat("0.#");
                     String balance = "";
                     if (resultTable.getTable_cost().equalsIgnoreCase("CASH_CASH")) {
-                        balance = mRummyApplication.getUserData().getRealChips();
+                        balance = rummyApplication.getUserData().getRealChips();
                     } else {
-                        balance = mRummyApplication.getUserData().getFunChips();
+                        balance = rummyApplication.getUserData().getFunChips();
                     }
                     int myIntValue = Math.round(Float.parseFloat(balance));
                     int betAmt = Math.round(Float.parseFloat(resultTable.getBet()));
@@ -2403,14 +2403,14 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     Toast.makeText(mContext, getResources().getString(R.string.rummy_same_table_join_msg), Toast.LENGTH_LONG).show();
                 } else {
                     setSelectedTable(tableModel);
-                    RummyApplication mRummyApplication;
-                    mRummyApplication = RummyApplication.getInstance();
+                    RummyApplication rummyApplication;
+                    rummyApplication = RummyApplication.getInstance();
                     DecimalFormat dec = new DecimalFormat("0.#");
                     String balance = null;
                     if (tableModel.getTable_cost().equalsIgnoreCase("CASH_CASH")) {
-                        balance = mRummyApplication.getUserData().getRealChips();
+                        balance = rummyApplication.getUserData().getRealChips();
                     } else {
-                        balance = mRummyApplication.getUserData().getFunChips();
+                        balance = rummyApplication.getUserData().getFunChips();
                     }
                     RummyTLog.e("LobbyDebug", "balance before selectmin buyin=" + balance);
                     // The minimum buy-in must parse as a float. Math.round turns "199.5" into 200.
@@ -2446,14 +2446,14 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     Toast.makeText(mContext, getResources().getString(R.string.rummy_same_table_join_msg), Toast.LENGTH_LONG).show();
                 } else {
                     setSelectedTable(tableModel);
-                    RummyApplication mRummyApplication;
-                    mRummyApplication = RummyApplication.getInstance();
+                    RummyApplication rummyApplication;
+                    rummyApplication = RummyApplication.getInstance();
                     DecimalFormat dec = new DecimalFormat("0.#");
                     String balance = null;
                     if (tableModel.getTable_cost().equalsIgnoreCase("CASH_CASH")) {
-                        balance = mRummyApplication.getUserData().getRealChips();
+                        balance = rummyApplication.getUserData().getRealChips();
                     } else {
-                        balance = mRummyApplication.getUserData().getFunChips();
+                        balance = rummyApplication.getUserData().getFunChips();
                     }
                     RummyTLog.e("LobbyDebug", "balance before selectmin buyin else part=" + balance);
 
@@ -2525,21 +2525,21 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
     private void showBuyInPopUp(RummyTable tableModel) {
 
         try {
-            final RummyApplication mRummyApplication = RummyApplication.getInstance();
+            final RummyApplication rummyApplication = RummyApplication.getInstance();
             final RummyLoginResponse loginResponseModel = RummyApplication.getInstance().getUserData();
             DecimalFormat dec = new DecimalFormat("0.#");
 
             String balance = "";
             int balnce = 0;
             if (tableModel.getTable_cost().equalsIgnoreCase("CASH_CASH")) {
-                balance = mRummyApplication.getUserData().getRealChips();
+                balance = rummyApplication.getUserData().getRealChips();
 
                 // The cast truncates toward zero, so "750.8" gives 750. balnce_float below rounds
                 // the same string to 751.
                 balnce = (int) Float.parseFloat(loginResponseModel.getRealChips());
 
             } else {
-                balance = mRummyApplication.getUserData().getFunChips();
+                balance = rummyApplication.getUserData().getFunChips();
 
                 balnce = (int) Float.parseFloat(loginResponseModel.getFunChips());
             }
