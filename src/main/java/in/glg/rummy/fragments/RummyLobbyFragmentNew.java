@@ -1518,9 +1518,9 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     } else {
                         balance = rummyApplication.getUserData().getFunChips();
                     }
-                    int myIntValue = Math.round(Float.parseFloat(balance));
+                    int roundedBalance = Math.round(Float.parseFloat(balance));
                     int betAmt = Math.round(Float.parseFloat(resultTable.getBet()));
-                    if (myIntValue >= betAmt) {
+                    if (roundedBalance >= betAmt) {
                         try {
                             openConfirmDialog(resultTable);
                         } catch (Exception ex) {
@@ -2414,9 +2414,9 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     }
                     RummyTLog.e("LobbyDebug", "balance before selectmin buyin=" + balance);
                     // The minimum buy-in must parse as a float. Math.round turns "199.5" into 200.
-                    int myIntValue = Math.round(Float.parseFloat(balance));
+                    int roundedBalance = Math.round(Float.parseFloat(balance));
                     int min_buy = Math.round(Float.parseFloat(tableModel.getMinimumbuyin()));
-                    if (myIntValue >= min_buy) {
+                    if (roundedBalance >= min_buy) {
                         try {
                             showBuyInPopUp(tableModel);
                         } catch (Exception ex) {
@@ -2458,8 +2458,8 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     RummyTLog.e("LobbyDebug", "balance before selectmin buyin else part=" + balance);
 
                     if (balance != null) {
-                        int myIntValue = Math.round(Float.parseFloat(balance));
-                        if (myIntValue >= Float.valueOf(tableModel.getMinimumbuyin())) {
+                        int roundedBalance = Math.round(Float.parseFloat(balance));
+                        if (roundedBalance >= Float.valueOf(tableModel.getMinimumbuyin())) {
                             try {
                                 showBuyInPopUp(tableModel);
                             } catch (Exception ex) {
