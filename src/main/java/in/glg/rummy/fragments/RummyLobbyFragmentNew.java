@@ -2527,7 +2527,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
         try {
             final RummyApplication rummyApplication = RummyApplication.getInstance();
             final RummyLoginResponse loginResponseModel = RummyApplication.getInstance().getUserData();
-            DecimalFormat dec = new DecimalFormat("0.#");
+            DecimalFormat format = new DecimalFormat("0.#");
 
             String balance = "";
             int balnce = 0;
@@ -2580,10 +2580,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     }
                 }
             }
-            final boolean isInteger = is_Interger;
             final float balnce_float = new Float(Math.round(Float.parseFloat(balance)));
-            final DecimalFormat format = dec;
-            final EditText editText_balance = buyintv;
             RummyTLog.e("LobbyDebug", "balnce " + balnce_float);
             balancetv.setText(String.valueOf(format.format(balnce_float)));
 
@@ -2639,7 +2636,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
             if (Float.valueOf(maxtaken_amt_table) <= balnce_float) {
                 buyintv.setText(String.valueOf("" + maxtaken_amt_table));
             } else {
-                buyintv.setText(String.valueOf(format.format((isInteger ? balnce_float - 1 : balnce_float))));
+                buyintv.setText(String.valueOf(format.format((is_Interger ? balnce_float - 1 : balnce_float))));
             }
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -2649,9 +2646,9 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     String value = "" + format.format((minbuyval + (progress * base_value)));
                     float seek_seek_value = Float.parseFloat(value);
                     if (seek_seek_value >= balnce_float) {
-                        editText_balance.setText("" + format.format(balnce_float));
+                        buyintv.setText("" + format.format(balnce_float));
                     } else {
-                        editText_balance.setText(value);
+                        buyintv.setText(value);
                     }
                 }
 
