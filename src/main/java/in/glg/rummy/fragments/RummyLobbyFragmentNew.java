@@ -2644,8 +2644,8 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                     // shows 500. The "0.#" format drops the decimal for whole values. Amounts at
                     // or above the rounded balance show that balance instead.
                     String value = "" + format.format((minbuyval + (progress * base_value)));
-                    float seek_seek_value = Float.parseFloat(value);
-                    if (seek_seek_value >= balnce_float) {
+                    float seek_value = Float.parseFloat(value);
+                    if (seek_value >= balnce_float) {
                         buyintv.setText("" + format.format(balnce_float));
                     } else {
                         buyintv.setText(value);
