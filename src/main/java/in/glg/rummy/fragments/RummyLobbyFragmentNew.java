@@ -571,7 +571,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
      */
     private void callRefundApi() {
         try {
-            String TOKEN = RummyPrefManager.getString(mContext, "accessTokenREST", "");
+            String token = RummyPrefManager.getString(mContext, "accessTokenREST", "");
             RummyApplication rummyApplication = RummyApplication.getInstance();
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.refundApiUrl;
             RequestQueue queue = RummyVolleySingleton.getInstance(mContext).getRequestQueue();
@@ -619,7 +619,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("Authorization", "Token " + TOKEN);
+                    headers.put("Authorization", "Token " + token);
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
@@ -2675,7 +2675,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
         showLoadingDialog(mContext);
         try {
 
-            String TOKEN = RummyPrefManager.getString(mContext, "accessTokenREST", "");
+            String token = RummyPrefManager.getString(mContext, "accessTokenREST", "");
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.gameJoinPR;
             RequestQueue queue = RummyVolleySingleton.getInstance(mContext).getRequestQueue();
             Map<String, String> params = new HashMap();
@@ -2762,7 +2762,7 @@ public class RummyLobbyFragmentNew extends RummyBaseFragment implements AdapterV
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("Authorization", "Token " + TOKEN);
+                    headers.put("Authorization", "Token " + token);
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
