@@ -356,8 +356,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         // Any exception here is caught and dropped, including a non-numeric table amount or a box
         // without the points view. When that happens the points label keeps its old value.
         try {
-            RummyRebuyResponse resresponse = (RummyRebuyResponse) response;
-            if (resresponse != null) {
+            RummyRebuyResponse rebuyResponse = (RummyRebuyResponse) response;
+            if (rebuyResponse != null) {
                 for (int i = 0; i < mPlayerBoxesAll.size(); i++) {
                     TextView nickname = (TextView) mPlayerBoxesAll.get(i).findViewById(R.id.player_name_tv);
                     // Player boxes are matched to the user by nickname, ignoring case, and only
@@ -368,9 +368,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                         // shows as "1500" and 12.34 as "12.3".
                         DecimalFormat formatter = new DecimalFormat("0.#");
 
-                        RummyTLog.e("TwoTables", String.valueOf(formatter.format(Float.valueOf(resresponse.getTable_ammount())) + "@211"));
+                        RummyTLog.e("TwoTables", String.valueOf(formatter.format(Float.valueOf(rebuyResponse.getTable_ammount())) + "@211"));
                         TextView pts = (TextView) mPlayerBoxesAll.get(i).findViewById(R.id.player_points_tv);
-                        pts.setText(String.valueOf(formatter.format(Float.valueOf(resresponse.getTable_ammount()))));
+                        pts.setText(String.valueOf(formatter.format(Float.valueOf(rebuyResponse.getTable_ammount()))));
                         pts.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -396,9 +396,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             RummyJoinTableResponse.class) {
         @Override
         public void onResponse(Object response) {
-            RummyJoinTableResponse mResponse = (RummyJoinTableResponse) response;
-            if (mResponse != null) {
-                int code = Integer.parseInt(mResponse.getCode());
+            RummyJoinTableResponse leaveResponse = (RummyJoinTableResponse) response;
+            if (leaveResponse != null) {
+                int code = Integer.parseInt(leaveResponse.getCode());
                 // NOT_ACCEPTABLE is handled like success, so the table icons and lobby state are
                 // reset either way. The activity then closes or moves to another joined table.
                 if (code == RummyErrorCodes.SUCCESS || code == RummyErrorCodes.NOT_ACCEPTABLE) {
@@ -463,11 +463,11 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         public void onResponse(Object response) {
             if (response != null) {
                 removeMeldCardsFragment();
-                RummyShowEventResponse mResponse = (RummyShowEventResponse) response;
+                RummyShowEventResponse meldResponse = (RummyShowEventResponse) response;
                 // The code is checked for null before parseInt. The meld timer value must also be
                 // numeric.
-                if (mResponse != null && mResponse.getCode() != null
-                        && Integer.parseInt(mResponse.getCode()) == RummyErrorCodes.SUCCESS) {
+                if (meldResponse != null && meldResponse.getCode() != null
+                        && Integer.parseInt(meldResponse.getCode()) == RummyErrorCodes.SUCCESS) {
                     // Card selections and animations are cleared, and sorting and user options are
                     // disabled. While the meld schedule timer runs, the user can no longer act on
                     // the hand.
@@ -476,7 +476,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     mRummyView.removeViews();
                     mRummyView.invalidate();
                     showView(mGameShecduleTv);
-                    startGameScheduleTimer(Integer.parseInt(mResponse.getMeldtimer()), true);
+                    startGameScheduleTimer(Integer.parseInt(meldResponse.getMeldtimer()), true);
                     hideView(mDeclareBtn);
                     disableView(sortCards);
                     disableUserOptions();
@@ -491,8 +491,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             // The dialog is closed before the null check, so a failed search also dismisses it.
             dismissDialog();
             if (response != null) {
-                RummyJoinTableResponse mResponse = (RummyJoinTableResponse) response;
-                int errorCode = Integer.parseInt(mResponse.getCode());
+                RummyJoinTableResponse searchResponse = (RummyJoinTableResponse) response;
+                int errorCode = Integer.parseInt(searchResponse.getCode());
                 if (errorCode == RummyErrorCodes.PLAYER_ALREADY_INPLAY || errorCode == RummyErrorCodes.SUCCESS) {
                     // The response can arrive after the fragment is detached. This check skips the
                     // UI work in that case.
@@ -501,10 +501,10 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                         resetDealer();
                         // The new table id is recorded as joined before the activity swaps the
                         // fragment from the old table id to the new one.
-                        RummyApplication.getInstance().setJoinedTableIds(mResponse.getTableId());
+                        RummyApplication.getInstance().setJoinedTableIds(searchResponse.getTableId());
                         removeWinnerDialog();
                         removeGameResultFragment();
-                        ((RummyTableActivity)mActivity).updateFragment(tableId,mResponse.getTableId(),null);
+                        ((RummyTableActivity)mActivity).updateFragment(tableId,searchResponse.getTableId(),null);
                     }
                 }else if(errorCode == RummyErrorCodes.LOW_BALANCE){
                     showGenericDialog(mActivity,"You don't have enough balance to join this table");
@@ -758,21 +758,21 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 							for (int j = i; j < discardsToShow.size() - 1; j++) {
 								RummyPickDiscard discard = discardsToShow
 										.get(j);
-								final RummyEvent event1 = new RummyEvent();
-								event1.setFace(discard.getFace());
-								event1.setSuit(discard.getSuit());
-								event1.setAutoPlay(discard.getAutoPlay());
+								final RummyEvent autoDiscardEvent = new RummyEvent();
+								autoDiscardEvent.setFace(discard.getFace());
+								autoDiscardEvent.setSuit(discard.getSuit());
+								autoDiscardEvent.setAutoPlay(discard.getAutoPlay());
 								// The discard's user id must be numeric text, or parseInt throws
 								// inside the listener.
-								event1.setUserId(Integer.parseInt(discard
+								autoDiscardEvent.setUserId(Integer.parseInt(discard
 										.getUserId()));
-								event1.setNickName(discard.getNickName());
-								event1.setTableId(tableExtraResponce
+								autoDiscardEvent.setNickName(discard.getNickName());
+								autoDiscardEvent.setTableId(tableExtraResponce
 										.getTableId());
 								RummyPlayingCard card = new RummyPlayingCard();
-								card.setFace(event1.getFace());
-								card.setSuit(event1.getSuit());
-								showAutoDiscardedCards(event1, card);
+								card.setFace(autoDiscardEvent.getFace());
+								card.setSuit(autoDiscardEvent.getSuit());
+								showAutoDiscardedCards(autoDiscardEvent, card);
 							}
 						}
 					}
@@ -941,9 +941,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			setTableButtonsUI();
 
 			checkTourneyBalance();
-		} catch (Exception e2) {
-			e2.printStackTrace();
-			RummyTLog.e(TAG, ""+e2);
+		} catch (Exception e) {
+			e.printStackTrace();
+			RummyTLog.e(TAG, ""+e);
 		}
 
 		return view;
@@ -1001,15 +1001,15 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 	private void setTableButtonsUI() {
 
-		RummyTableActivity mTableActivity = (RummyTableActivity) mActivity;
+		RummyTableActivity tableActivity = (RummyTableActivity) mActivity;
 
-		boolean isIamBackShowing = mTableActivity.isIamBackShowing();
+		boolean isIamBackShowing = tableActivity.isIamBackShowing();
 
 		if(isGameResultsShowing||isIamBackShowing||isMeldFragmentShowing||isSmartCorrectionShowing){
 
-			mTableActivity.hideGameTablesLayout(tableId);
+			tableActivity.hideGameTablesLayout(tableId);
 		}else {
-			mTableActivity.showGameTablesLayout(tableId);
+			tableActivity.showGameTablesLayout(tableId);
 		}
 	}
 
@@ -1072,8 +1072,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 							if (mSelectedCards.size() > 1) {
 								mGroupView = new RummyActionItem(2,"GROUP");
 								mQuickAction.addActionItem(mGroupView);
-								LinearLayout mLayout = getLastSelectedView(imgView);
-								mQuickAction.show(mLayout);
+								LinearLayout cardLayout = getLastSelectedView(imgView);
+								mQuickAction.show(cardLayout);
 
 
 								if(mIsMelding){
@@ -1089,9 +1089,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 								mDiscardView.setTag(selectedTag);
 
 								mQuickAction.addActionItem(mDiscardView);
-								LinearLayout mLayout = getLastSelectedView(imgView);
-								animateCard(mLayout);
-								mQuickAction.show(mLayout);
+								LinearLayout cardLayout = getLastSelectedView(imgView);
+								animateCard(cardLayout);
+								mQuickAction.show(cardLayout);
 
 								enableView(mShowBtn);
 								mShowBtn.setClickable(true);
@@ -1150,16 +1150,16 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	}
 
 	private LinearLayout getLastSelectedView(ImageView view) {
-		LinearLayout mLayout = null;
+		LinearLayout selectedLayout = null;
 		for (LinearLayout layout : mSelectedLayoutList) {
 			String tag = view.getTag().toString();
-			String tag2 = layout.getTag().toString();
-			if (tag.equalsIgnoreCase(tag2)) {
-				mLayout = layout;
+			String layoutTag = layout.getTag().toString();
+			if (tag.equalsIgnoreCase(layoutTag)) {
+				selectedLayout = layout;
 				break;
 			}
 		}
-		return mLayout;
+		return selectedLayout;
 	}
 
 	private void loadDummyCardsView() {
@@ -1749,11 +1749,11 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
     private void setTableData(RummyTableDetails tableData) {
         RummyTLog.e("setTableData","setTableData");
-        String mGameTypeValue = RummyUtils.formatTableName(tableData.getTableType());
+        String gameTypeName = RummyUtils.formatTableName(tableData.getTableType());
         // Static, so the table whose data was set last wins.
         myTableId = "" + tableData.getTableId();
         mTableId.setText(String.format("%s%s", mActivity.getString(R.string.rummy_hash), tableData.getTableId()));
-        mGameType.setText(mGameTypeValue);
+        mGameType.setText(gameTypeName);
         mBet.setText(String.format("%s %s", tableData.getBet(), RummyUtils.getTableType(tableData.getTableCost())));
 
         RummyPrefManagerTracker.saveString(getContext(), "gametype", ""+String.format("%s %s", tableData.getBet(), RummyUtils.getTableType(tableData.getTableCost())));
@@ -2275,8 +2275,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	public void showLeaveTableDialog(){
 		mLeaveDialog = getLeaveTableDialog(mActivity, mActivity.getString(R.string.rummy_leave_table_msg),1);
 		// Tapping the close icon or the outer container dismisses the dialog without leaving.
-		ImageView catlog = (ImageView) mLeaveDialog.findViewById(R.id.popUpCloseBtn);
-		catlog.setOnClickListener(new View.OnClickListener() {
+		ImageView closeBtn = (ImageView) mLeaveDialog.findViewById(R.id.popUpCloseBtn);
+		closeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2487,13 +2487,13 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 		// With more than six groups the card joins the last group instead of opening a new one
 		if (mGroupList.size() > 6) {
-			ArrayList<RummyPlayingCard> temporarylist = mGroupList.get(mGroupList.size() - 1);
-			temporarylist.add(card);
+			ArrayList<RummyPlayingCard> lastGroup = mGroupList.get(mGroupList.size() - 1);
+			lastGroup.add(card);
 			setGroupView(false);
 		} else {
-			ArrayList<RummyPlayingCard> temLl = new ArrayList<RummyPlayingCard>();
-			temLl.add(card);
-			mGroupList.add(temLl);
+			ArrayList<RummyPlayingCard> newGroup = new ArrayList<RummyPlayingCard>();
+			newGroup.add(card);
+			mGroupList.add(newGroup);
 			setGroupView(false);
 		}
 	}
@@ -2601,7 +2601,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                             mShowBtn.setClickable(false);
 
                             if (mSelectedCards.size() > 0) {
-                                RummyPlayingCard cardObj1 = mSelectedCards
+                                RummyPlayingCard lastSelectedCard = mSelectedCards
                                         .get(mSelectedCards.size() - 1);
 
                                 for (ImageView imageView : mSelectedImgList) {
@@ -2609,9 +2609,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                             .format("%s", imageView.getTag()
                                                     .toString());
                                     String viewTag = String.format(
-                                            "%s%s-%s", cardObj1.getSuit(),
-                                            cardObj1.getFace(),
-                                            cardObj1.getIndex());
+                                            "%s%s-%s", lastSelectedCard.getSuit(),
+                                            lastSelectedCard.getFace(),
+                                            lastSelectedCard.getIndex());
                                     if (selectedImageTag
                                             .equalsIgnoreCase(viewTag)) {
                                         mQuickAction = new RummyQuickAction(view
@@ -2794,11 +2794,11 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 String cardId = String.format("%s%s-%s", cardObj.getSuit(),
                         cardObj.getFace(), cardObj.getIndex());
                 for (int k = mSelectedCards.size() - 1; k >= 0; k--) {
-                    RummyPlayingCard cardObj1 = mSelectedCards.get(k);
-                    String cardId1 = String.format("%s%s-%s",
-                            cardObj1.getSuit(), cardObj1.getFace(),
-                            cardObj1.getIndex());
-                    if (cardId1.equalsIgnoreCase(cardId)) {
+                    RummyPlayingCard selectedCard = mSelectedCards.get(k);
+                    String selectedCardId = String.format("%s%s-%s",
+                            selectedCard.getSuit(), selectedCard.getFace(),
+                            selectedCard.getIndex());
+                    if (selectedCardId.equalsIgnoreCase(cardId)) {
                         cardGroup.remove(j);
                     }
                 }
@@ -3076,8 +3076,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             // Runs after seating, so every joined player, including ones added on earlier calls,
             // gets its autoplay state redrawn.
             for (int i = 0; i < mJoinedPlayersList.size(); i++) {
-                RummyGamePlayer playerObj1 = mJoinedPlayersList.get(i);
-                setAutoPlayUIonReconnect(playerObj1);
+                RummyGamePlayer player = mJoinedPlayersList.get(i);
+                setAutoPlayUIonReconnect(player);
             }
 
             // The bet is shown only when strIsTourneyTable is "yes", ignoring case. It starts as
@@ -3112,19 +3112,19 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      * Only players whose autoplay is "true", ignoring case, are touched. Their total count is set
      * to "5" before setAutoPlayUI runs.
      */
-    private void setAutoPlayUIonReconnect(RummyGamePlayer playerObj1) {
-        String auto_play = playerObj1.getAutoplay();
+    private void setAutoPlayUIonReconnect(RummyGamePlayer player) {
+        String auto_play = player.getAutoplay();
         if (auto_play != null && auto_play.equalsIgnoreCase("true")) {
 
-            playerObj1.setAutoplay(playerObj1.getAutoplay());
-            playerObj1.setTotalCount("5");
+            player.setAutoplay(player.getAutoplay());
+            player.setTotalCount("5");
 
-            String autoPlayCount = playerObj1.getAutoplay_count();
+            String autoPlayCount = player.getAutoplay_count();
             if (autoPlayCount != null) {
-                playerObj1.setAutoplay_count(autoPlayCount);
+                player.setAutoplay_count(autoPlayCount);
 
             }
-            setAutoPlayUI(playerObj1);
+            setAutoPlayUI(player);
         }
     }
 
@@ -3537,9 +3537,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             cancelTimer(mRejoinTimer);
             mRejoinTimer = new CountDownTimer(maxMsgShowTime * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     TextView tv = (TextView) searchGameView.findViewById(R.id.dialog_msg_tv);
-                    tv.setText("Sorry, you are eliminated from this table.Do you want to rejoin ? time left [ " + (l / 1000) + " ] seconds");
+                    tv.setText("Sorry, you are eliminated from this table.Do you want to rejoin ? time left [ " + (millisUntilFinished / 1000) + " ] seconds");
                     tv.setTextSize(14);
                 }
 
@@ -3561,9 +3561,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             cancelTimer(mRejoinTimer);
             mRejoinTimer = new CountDownTimer(maxMsgShowTime * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     TextView tv = (TextView) searchGameView.findViewById(R.id.dialog_msg_tv);
-                    tv.setText(msg + " Please respond in " + ((l / 1000)) + " seconds");
+                    tv.setText(msg + " Please respond in " + ((millisUntilFinished / 1000)) + " seconds");
                     tv.setTextSize(14);
                 }
 
@@ -3586,20 +3586,20 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      */
     private void sendSmartCorrectionAcceptRequest(String msgUuid, boolean isAccept, String gameId) {
 
-        RummySmartCorrectionRequest abandon = new RummySmartCorrectionRequest();
-        abandon.setType("+OK");
-        abandon.setText("200");
-        abandon.setGameId(gameId);
-        abandon.setAgree(isAccept ? "1" : "0");
-        abandon.setUuid(msgUuid);
-        abandon.setTableId(tableId);
-        abandon.setUserId(userData.getUserId());
-        abandon.setNickName(userData.getNickName());
-        abandon.setTimeStamp(String.valueOf(System.currentTimeMillis()));
+        RummySmartCorrectionRequest correctionReply = new RummySmartCorrectionRequest();
+        correctionReply.setType("+OK");
+        correctionReply.setText("200");
+        correctionReply.setGameId(gameId);
+        correctionReply.setAgree(isAccept ? "1" : "0");
+        correctionReply.setUuid(msgUuid);
+        correctionReply.setTableId(tableId);
+        correctionReply.setUserId(userData.getUserId());
+        correctionReply.setNickName(userData.getNickName());
+        correctionReply.setTimeStamp(String.valueOf(System.currentTimeMillis()));
 
         try {
             RummyGameEngine.getInstance();
-            RummyGameEngine.sendRequestToEngine(mActivity, RummyUtils.getObjXMl(abandon), null);
+            RummyGameEngine.sendRequestToEngine(mActivity, RummyUtils.getObjXMl(correctionReply), null);
         } catch (RummyGameEngineNotRunning e) {
             RummyTLog.d(TAG, "doMelds" + e.getLocalizedMessage());
         }
@@ -3611,17 +3611,17 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      */
     private void sendSplitAcceptRequest(String msgUuid, boolean isAccept) {
 
-        RummyRejoinRequest abandon = new RummyRejoinRequest();
-        abandon.setType(isAccept ? "+OK" : "-ERR");
-        abandon.setUuid(msgUuid);
-        abandon.setTableId(tableId);
-        abandon.setUserId(userData.getUserId());
-        abandon.setNickName(userData.getNickName());
-        abandon.setTimeStamp(String.valueOf(System.currentTimeMillis()));
+        RummyRejoinRequest splitReply = new RummyRejoinRequest();
+        splitReply.setType(isAccept ? "+OK" : "-ERR");
+        splitReply.setUuid(msgUuid);
+        splitReply.setTableId(tableId);
+        splitReply.setUserId(userData.getUserId());
+        splitReply.setNickName(userData.getNickName());
+        splitReply.setTimeStamp(String.valueOf(System.currentTimeMillis()));
 
         try {
             RummyGameEngine.getInstance();
-            RummyGameEngine.sendRequestToEngine(mActivity, RummyUtils.getObjXMl(abandon), null);
+            RummyGameEngine.sendRequestToEngine(mActivity, RummyUtils.getObjXMl(splitReply), null);
         } catch (RummyGameEngineNotRunning e) {
             RummyTLog.d(TAG, "doMelds" + e.getLocalizedMessage());
         }
@@ -3850,22 +3850,22 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     // The table id comes from the displayed text with every '#' removed, not from
                     // the tableId field.
-                    String TableId = (mTableId.getText() + "").replace("#", "");
-                    RummyPrefManagerTracker.saveString(getContext(), "tableid", TableId + "");
-                    RummyTLog.e("tableId", TableId + "");
+                    String shownTableId = (mTableId.getText() + "").replace("#", "");
+                    RummyPrefManagerTracker.saveString(getContext(), "tableid", shownTableId + "");
+                    RummyTLog.e("tableId", shownTableId + "");
 
                     // The game id is stored split at '-'. "1234-2" saves gameid "1234" and
                     // subgameid "2". An id without '-' saves the whole id and subgameid "0".
-                    String[] s = mGameId.split("-");
-                    RummyPrefManagerTracker.saveString(getContext(), "gameid", s[0] + "");
+                    String[] gameIdParts = mGameId.split("-");
+                    RummyPrefManagerTracker.saveString(getContext(), "gameid", gameIdParts[0] + "");
                     RummyTLog.e("gameid", mGameId + "");
 
-                    String[] s1 = mGameId.split("-");
+                    String[] subGameIdParts = mGameId.split("-");
 
-                    if (s1.length > 1) {
+                    if (subGameIdParts.length > 1) {
 
-                        RummyPrefManagerTracker.saveString(getContext(), "subgameid", s1[1] + "");
-                        RummyTLog.e("subGameId", s1[1] + "");
+                        RummyPrefManagerTracker.saveString(getContext(), "subgameid", subGameIdParts[1] + "");
+                        RummyTLog.e("subGameId", subGameIdParts[1] + "");
                     } else {
                         RummyPrefManagerTracker.saveString(getContext(), "subgameid", 0 + "");
                         RummyTLog.e("subGameId", 0 + "");
@@ -3998,8 +3998,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String format = d1.format(d);
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String format = df.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "gameend", format + "");
 
                     alTrackList.add("gameend");
@@ -4072,8 +4072,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String format = d1.format(d);
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String format = df.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "show", format + "");
 
                     alTrackList.add("show");
@@ -4124,8 +4124,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                             Date d = Calendar.getInstance().getTime();
 
-                            SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String format = d1.format(d);
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String format = df.format(d);
                             RummyPrefManagerTracker.saveString(getContext(), "eliminated", format + "");
                             alTrackList.add("eliminated");
                             RummyTLog.e("eliminated", format + "");
@@ -4162,8 +4162,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     Date d = Calendar.getInstance().getTime();
 
-                    SimpleDateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String format = d1.format(d);
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String format = df.format(d);
                     RummyPrefManagerTracker.saveString(getContext(), "drop", format + "");
 
                     alTrackList.add("drop");
@@ -4322,8 +4322,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                             }
                         });
 
-                        ImageView mPopUpCloseBtn = (ImageView) splitView.findViewById(R.id.popUpCloseBtn);
-                        mPopUpCloseBtn.setOnClickListener(new View.OnClickListener() {
+                        ImageView popUpCloseBtn = (ImageView) splitView.findViewById(R.id.popUpCloseBtn);
+                        popUpCloseBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 hideView(splitView);
@@ -4601,7 +4601,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	private void discardCardOnAutoPlay(RummyPlayingCard card) {
 		String cardName = String.format("%s%s", card.getSuit(), card.getFace());
 		String suit = null, face = null;
-		boolean flag = false;
+		boolean found = false;
 		// Groups and the cards in each are scanned from the end, and only the first
 		// case-insensitive suit+face match is removed. If the hand holds two identical cards, only
 		// the later copy goes. The break right after the remove keeps the indices valid.
@@ -4609,17 +4609,17 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			ArrayList<RummyPlayingCard> groupCards = mGroupList.get(i);
 			for (int j = groupCards.size() - 1; j >= 0; j--) {
 				RummyPlayingCard rummyPlayingCard = groupCards.get(j);
-				String cardName1 = String.format("%s%s", rummyPlayingCard.getSuit(), rummyPlayingCard.getFace());
-				if (cardName.equalsIgnoreCase(cardName1)) {
+				String groupCardName = String.format("%s%s", rummyPlayingCard.getSuit(), rummyPlayingCard.getFace());
+				if (cardName.equalsIgnoreCase(groupCardName)) {
 					suit = rummyPlayingCard.getSuit();
 					face = rummyPlayingCard.getFace();
 					groupCards.remove(rummyPlayingCard);
-					flag = true;
+					found = true;
 					break;
 				}
 			}
 
-			if (flag)
+			if (found)
 				break;
 		}
 
@@ -5544,9 +5544,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     private void setPointsUI(int userId, RummyGamePlayer player) {
         // The seat from the joined list replaces the seat in the result entry. A user not in the
         // list keeps the seat sent with the result.
-        for (RummyGamePlayer player1 : mJoinedPlayersList) {
-            if (player1.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
-                player.setSeat(player1.getSeat());
+        for (RummyGamePlayer joinedPlayer : mJoinedPlayersList) {
+            if (joinedPlayer.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
+                player.setSeat(joinedPlayer.getSeat());
                 break;
             }
         }
@@ -5580,9 +5580,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     private void setTossCards(Map.Entry userCard) {
         String userId = userCard.getKey().toString();
         RummyGamePlayer currentPlayer = null;
-        for (RummyGamePlayer player1 : mJoinedPlayersList) {
-            if (player1.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
-                currentPlayer = player1;
+        for (RummyGamePlayer joinedPlayer : mJoinedPlayersList) {
+            if (joinedPlayer.getUser_id().equalsIgnoreCase(String.valueOf(userId))) {
+                currentPlayer = joinedPlayer;
                 break;
             }
         }
@@ -5629,12 +5629,12 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     private void handlePlayerQuit(int quitUserId) {
         RummyGamePlayer playerToQuit = null;
-        for (RummyGamePlayer player1 : mJoinedPlayersList) {
-            if (player1.getUser_id().equalsIgnoreCase(String.valueOf(quitUserId))) {
+        for (RummyGamePlayer joinedPlayer : mJoinedPlayersList) {
+            if (joinedPlayer.getUser_id().equalsIgnoreCase(String.valueOf(quitUserId))) {
                 // The player is flagged as left before any seat check. A player without a seat
                 // stays in mJoinedPlayersList with the flag set.
-                player1.setLeft(true);
-                playerToQuit = player1;
+                joinedPlayer.setLeft(true);
+                playerToQuit = joinedPlayer;
                 break;
             }
         }
@@ -6206,9 +6206,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     // countdown. Any other value goes to parseInt, which throws on non-numeric
                     // text inside onFinish.
                     if (autoExtraTimeString != null && !autoExtraTimeString.equalsIgnoreCase("0")) {
-                        int autoExtraTime = Integer
+                        int autoExtraSeconds = Integer
                                 .parseInt(autoExtraTimeString);
-                        startPlayerAutoTimer(autoExtraTime, index, gamePlayer);
+                        startPlayerAutoTimer(autoExtraSeconds, index, gamePlayer);
                     }
                 }
 
@@ -6659,7 +6659,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			String autoTimerSteps = mAutoExtraTimeEvent.getAutoExtraChunks();
 			// Expects a value like "2/3"; the part before the first slash is parsed, giving 2. A
 			// non-numeric part throws NumberFormatException.
-			int currentPlayer = Integer.parseInt(autoTimerSteps.split("/")[0]);
+			int remainingChunks = Integer.parseInt(autoTimerSteps.split("/")[0]);
 		}
 	}
 	private void setDropButton() {
@@ -6716,7 +6716,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	private void setUserAutoTimer(long millisUntilFinished,
 								  final int timeInSecond, View autoTimerlayout, boolean isCurrentUser) {
 		autoTimerlayout.setVisibility(View.VISIBLE);
-		TextView mTimerTV = (TextView) autoTimerlayout
+		TextView timerTv = (TextView) autoTimerlayout
 				.findViewById(R.id.player_auto_timer_tv);
 		if (isCurrentUser && timeInSecond <= 10) {
 			dismissDialog(mLeaveDialog);
@@ -6734,7 +6734,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			setUpExtraTimeUI();
 		}
 
-		mTimerTV.setText("" + millisUntilFinished / 1000);
+		timerTv.setText("" + millisUntilFinished / 1000);
 		RummyIamBackFragment iamBackButtonFragment = (RummyIamBackFragment) ((RummyTableActivity) mActivity)
 				.getFragmentByTag(RummyIamBackFragment.class.getName());
 		if (iamBackButtonFragment == null) {
@@ -6785,28 +6785,28 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 
-			ImageView mOpencard = new ImageView(getContext());
+			ImageView movingCard = new ImageView(getContext());
 
-			mOpencard.setLayoutParams(lparams);
+			movingCard.setLayoutParams(lparams);
 			if (mDiscardImage != null) {
-				mOpencard.setImageDrawable(mDiscardImage);
+				movingCard.setImageDrawable(mDiscardImage);
 			} else {
-				mOpencard.setImageResource(R.drawable.rummy_closedcard);
+				movingCard.setImageResource(R.drawable.rummy_closedcard);
 			}
-			mOpencard.setVisibility(View.INVISIBLE);
-			mUserDiscardLaout.addView(mOpencard);
-			mDummyVies.add(mOpencard);
+			movingCard.setVisibility(View.INVISIBLE);
+			mUserDiscardLaout.addView(movingCard);
+			mDummyVies.add(movingCard);
 			// The view at index 0 of mDummyVies is the one animated. It is the view just added
 			// only if the list was empty before the add.
-			mOpencard = mDummyVies.get(0);
-			mOpencard.setVisibility(View.VISIBLE);
+			movingCard = mDummyVies.get(0);
+			movingCard.setVisibility(View.VISIBLE);
 
 			// auto listener to handle animation states
-			RummyTransferAnimation mRummyAnimation = new RummyTransferAnimation(
-					mOpencard);
+			RummyTransferAnimation animation = new RummyTransferAnimation(
+					movingCard);
 			// Duration is 80.
-			mRummyAnimation.setDuration(80) ;
-			mRummyAnimation.setListener(new RummyAnimationListener() {
+			animation.setDuration(80) ;
+			animation.setListener(new RummyAnimationListener() {
 
 				@Override
 				public void onAnimationStart(RummyAnimation animation) {
@@ -6821,7 +6821,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 					clearAnimationData();
 				}
 			});
-			mRummyAnimation
+			animation
 					.setDestinationView(mOpenCard)
 					.animate();
 
@@ -6879,11 +6879,11 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		mOpenCard.setVisibility(View.VISIBLE);
 		mOpenCard.setImageResource(cardImgId);
 
-		RummyEvent mRummyEvent =new RummyEvent();
-		mRummyEvent.setFace(face);
-		mRummyEvent.setSuit(suit);
-		mRummyEvent.setNickName(userData.getNickName());
-		((RummyTableActivity)mActivity).addDiscardToPlayer(mRummyEvent);
+		RummyEvent discardEvent =new RummyEvent();
+		discardEvent.setFace(face);
+		discardEvent.setSuit(suit);
+		discardEvent.setNickName(userData.getNickName());
+		((RummyTableActivity)mActivity).addDiscardToPlayer(discardEvent);
 		RummySoundPoolManager.getInstance().playSound(R.raw.rummy_pick_discard);
 		RummyVibrationManager.getInstance().vibrate(1);
 	}
@@ -6892,15 +6892,15 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	 * event name.
 	 */
 	private void updateDiscardsList(RummyPlayingCard _curFaceUp) {
-		RummyEvent mEvent = new RummyEvent();
-		mEvent.setFace(_curFaceUp.getFace());
-		mEvent.setSuit(_curFaceUp.getSuit());
+		RummyEvent discardEvent = new RummyEvent();
+		discardEvent.setFace(_curFaceUp.getFace());
+		discardEvent.setSuit(_curFaceUp.getSuit());
 		// Throws NumberFormatException if the user id is not numeric.
-		mEvent.setUserId(Integer.parseInt(userData.getUserId()));
-		mEvent.setNickName(userData.getNickName());
-		mEvent.setTableId(tableId);
-		mEvent.setEventName("CARD_DISCARD");
-		((RummyTableActivity)mActivity).addDiscardToPlayer(mEvent);
+		discardEvent.setUserId(Integer.parseInt(userData.getUserId()));
+		discardEvent.setNickName(userData.getNickName());
+		discardEvent.setTableId(tableId);
+		discardEvent.setEventName("CARD_DISCARD");
+		((RummyTableActivity)mActivity).addDiscardToPlayer(discardEvent);
 	}
 
     // ======================= from RummyTablesFragment.14.java =======================
@@ -6996,7 +6996,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         ArrayList<RummyPlayingCard> clubs = new ArrayList<>();
         ArrayList<RummyPlayingCard> diamonds = new ArrayList<>();
         ArrayList<RummyPlayingCard> spades = new ArrayList<>();
-        ArrayList<RummyPlayingCard> ture = new ArrayList<>();
+        ArrayList<RummyPlayingCard> otherCards = new ArrayList<>();
 
         // Every card from every group is regrouped by suit, ignoring case. Any suit outside the
         // four constants goes to the last group.
@@ -7012,7 +7012,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 } else if (card.getSuit().equalsIgnoreCase(RummyUtils.HEART)) {
                     hearts.add(card);
                 } else {
-                    ture.add(card);
+                    otherCards.add(card);
                 }
             }
         }
@@ -7036,9 +7036,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             Collections.sort(hearts, new FaceComparator());
             mGroupList.add(hearts);
         }
-        if (ture.size() > 0) {
-            Collections.sort(ture, new FaceComparator());
-            mGroupList.add(ture);
+        if (otherCards.size() > 0) {
+            Collections.sort(otherCards, new FaceComparator());
+            mGroupList.add(otherCards);
         }
         setGroupView(false);
     }
@@ -7334,10 +7334,10 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     public void sendCardsSlots() {
 
         ArrayList<RummyPlayingCard> cardList = mRummyView.getUpdateCardsSlots();
-        RummyTableCards mRummyTable = new RummyTableCards();
-        mRummyTable.setTableId(tableId);
-        mRummyTable.setCards(cardList);
-        ((RummyBaseActivity) mActivity).sendCardSlots(mRummyTable);
+        RummyTableCards tableCards = new RummyTableCards();
+        tableCards.setTableId(tableId);
+        tableCards.setCards(cardList);
+        ((RummyBaseActivity) mActivity).sendCardSlots(tableCards);
     }
 
     private void addEmptyView() {
@@ -7411,10 +7411,10 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             }
         });
 
-        TextView mTableIdTv = (TextView) mMeldCardsView.findViewById(R.id.table_id_tv);
-        mTableIdTv.setText(mTableId.getText().toString());
-        TextView mGameId_tv = (TextView) mMeldCardsView.findViewById(R.id.game_id_tv);
-        mGameId_tv.setText(mGameId);
+        TextView tableIdTv = (TextView) mMeldCardsView.findViewById(R.id.table_id_tv);
+        tableIdTv.setText(mTableId.getText().toString());
+        TextView gameIdTv = (TextView) mMeldCardsView.findViewById(R.id.game_id_tv);
+        gameIdTv.setText(mGameId);
         handlePopUpCloseBtn(mMeldCardsView);
         setMeldCardsView(mMeldCardsView, eventMessage);
         showView(mSubFragment);
@@ -7490,22 +7490,22 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         setGroupView(false);
     }
 
-    public void updateGroupView(ArrayList<ArrayList<RummyPlayingCard>> mAllCardsGroup) {
+    public void updateGroupView(ArrayList<ArrayList<RummyPlayingCard>> allCardsGroup) {
         mGroupList.clear();
-        mGroupList.addAll(mAllCardsGroup);
+        mGroupList.addAll(allCardsGroup);
         setGroupView(false);
     }
 
     private void removeDiscardedCardOnShow(RummyPlayingCard card) {
 
         // The key joins suit, face and index, with a hyphen before the index.
-        String mCardFaceSplitMeldCard = String.format("%s%s-%s", card.getSuit(), card.getFace(), card.getIndex());
+        String cardKey = String.format("%s%s-%s", card.getSuit(), card.getFace(), card.getIndex());
         for (int i = 0; i < mGroupList.size(); i++) {
             for (int k = 0; k < mGroupList.get(i).size(); k++) {
                 RummyPlayingCard eachCard = mGroupList.get(i).get(k);
-                String mCardsFaceSplitGame = String.format("%s%s-%s", eachCard.getSuit(), eachCard.getFace(), eachCard.getIndex());
+                String eachCardKey = String.format("%s%s-%s", eachCard.getSuit(), eachCard.getFace(), eachCard.getIndex());
 
-                if (mCardsFaceSplitGame.equalsIgnoreCase(mCardFaceSplitMeldCard)) {
+                if (eachCardKey.equalsIgnoreCase(cardKey)) {
 
                     try {
                         // This removes by object, not by the matched position, and the break
@@ -7542,9 +7542,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             public void onClick(View v) {
                 // The discarded card is read before the dialog closes and before
                 // removeDiscardedCardOnShow runs, so the same card goes to doShow.
-                RummyPlayingCard tempDiscardedCard = getDiscardedCard();
+                RummyPlayingCard discardedCard = getDiscardedCard();
                 showDialog.dismiss();
-                removeDiscardedCardOnShow(tempDiscardedCard);
+                removeDiscardedCardOnShow(discardedCard);
                 clearSelectedCards();
                 dismissQuickMenu();
                 showHideView(false, mShowBtn, true);
@@ -7553,7 +7553,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 showHideView(true, mDeclareBtn, false);
                 disableView(mDropPlayer);
                 mClosedCard.setVisibility(View.VISIBLE);
-                doShow(tempDiscardedCard);
+                doShow(discardedCard);
             }
         });
 
@@ -7612,13 +7612,13 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     /* Sends a search_join_table request for the given table to the server */
-    public void searchTable(RummyEvent event, RummyTable ptable) {
+    public void searchTable(RummyEvent event, RummyTable table) {
         // Nothing is sent when no table details are loaded. Bet, type, cost and stream settings
-        // are copied from the current table, and only the table id comes from ptable.
+        // are copied from the current table, and only the table id comes from the table argument.
         if (mTableDetails != null) {
             RummySearchTableRequest request = new RummySearchTableRequest();
             request.setCommand("search_join_table");
-            request.setTableId(ptable.getTable_id());
+            request.setTableId(table.getTable_id());
             // The uuid is set only when there is an event to take it from.
             if (event != null) {
                 request.setUuid(event.getMsg_uuid());
@@ -7929,9 +7929,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      */
     private void setUpPlayerCardsUI(RummyGamePlayer player) {
 
-        RummyGamePlayer playerX = mGamePlayerMap.get(player.getUser_id());
-        if (null != playerX) {
-            player.setPlayerlevel(playerX.getPlayerlevel());
+        RummyGamePlayer storedPlayer = mGamePlayerMap.get(player.getUser_id());
+        if (null != storedPlayer) {
+            player.setPlayerlevel(storedPlayer.getPlayerlevel());
         }
 
         String seatNo = player.getSeat() != null ? player.getSeat() : "1";
@@ -8280,9 +8280,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             // tournament, the last one wins.
             for (RummyEvent rEvent : RummyUtils.tableDetailsList) {
                 if (rEvent.getEventName().equalsIgnoreCase("TOURNEY_BALANCE")) {
-                    for (RummyTourney mtour : rEvent.getTourneys()) {
-                        if (mtour.getTournament_id().equalsIgnoreCase(mTourneyId)) {
-                            balance_tourney_tv.setText(mtour.getTourney_inplay());
+                    for (RummyTourney tourney : rEvent.getTourneys()) {
+                        if (tourney.getTournament_id().equalsIgnoreCase(mTourneyId)) {
+                            balance_tourney_tv.setText(tourney.getTourney_inplay());
                         }
                     }
                 }
@@ -8582,13 +8582,13 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         RummyTLog.e("devlog", "on detach call lobby bragment");
     }
 
-    public void showWinnerFragment(final RelativeLayout mOutWinLayout, final View winnerView,
-            View mShowBtn, View mDeclareBtn, final RummyEvent meldEvent,
+    public void showWinnerFragment(final RelativeLayout dialogLayout, final View winnerView,
+            View searchGameView, View splitRejectedView, final RummyEvent meldEvent,
             RummyTableDetails tableDetails) {
         RummyTLog.e("devlog", "show winner view call");
-        showView(mOutWinLayout);
+        showView(dialogLayout);
         showView(winnerView);
-        invisibleView(mDeclareBtn);
+        invisibleView(splitRejectedView);
         ListView lv = (ListView) winnerView.findViewById(R.id.split_winner_lv);
         boolean isFunChips = false;
         // The winner list uses fun-chip display only when the table cost contains
@@ -8596,9 +8596,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         if (tableDetails != null && tableDetails.getTableCost().contains("FUNCHIPS_FUNCHIPS")) {
             isFunChips = true;
         }
-        RummySplitWinnerAdapter mAdapter = new RummySplitWinnerAdapter(getContext(),
+        RummySplitWinnerAdapter adapter = new RummySplitWinnerAdapter(getContext(),
                 meldEvent.getPlayer(), isFunChips);
-        lv.setAdapter(mAdapter);
+        lv.setAdapter(adapter);
         ImageView popUpCloseBtn = (ImageView) winnerView.findViewById(R.id.popUpCloseBtn);
         popUpCloseBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -8613,7 +8613,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     // ======================= from RummyTablesFragment.17.java =======================
-    public void sendJoinTableDataToServer(final RummyTable table, final String call_from, final String tableId, final int req_type
+    public void sendJoinTableDataToServer(final RummyTable table, final String amount, final String tableId, final int req_type
             , final RummyEvent event, final String rejoinrequestUdId, final RummyTableDetails rummyTableDetails) {
 
         // The loading dialog opened here is dismissed on every exit path: the success listener,
@@ -8622,7 +8622,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         try{
             String accessToken = RummyPrefManager.getString(mActivity, "accessTokenREST","");
             String url = RummyUtils.getApiSeverAddress() + RummyUtils.gameJoinPR;
-            RequestQueue mQueue  = RummyVolleySingleton.getInstance(mActivity).getRequestQueue();
+            RequestQueue queue  = RummyVolleySingleton.getInstance(mActivity).getRequestQueue();
             Map<String, Object> params = new HashMap<>();
             params.clear();
 
@@ -8633,13 +8633,13 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             if (req_type == 1 || req_type == 3){
                 params.put("tableid", tableId);
                 params.put("bet",rummyTableDetails.getBet());
-                params.put("amount", call_from);
+                params.put("amount", amount);
                 params.put("game_type",rummyTableDetails.getTableType());
                 params.put("id", rummyTableDetails.getGamesettingid());
                 params.put("amount_type",rummyTableDetails.getTableCost());
                 params.put("user_id",RummyApplication.getInstance().getUserData().getUserId());
 
-                // In this branch the stored amount is the bet, not call_from.
+                // In this branch the stored amount is the bet, not the amount argument.
                 rummyApplication.setCurrentTableAmount(rummyTableDetails.getBet());
                 rummyApplication.setCurrentTableBet(rummyTableDetails.getBet());
                 rummyApplication.setCurrentTableGameType(rummyTableDetails.getTableType());
@@ -8651,13 +8651,13 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             }else {
                 params.put("tableid", table.getTable_id());
                 params.put("bet",table.getBet());
-                params.put("amount", call_from);
+                params.put("amount", amount);
                 params.put("game_type",table.getTable_type());
                 params.put("id", table.getId());
                 params.put("amount_type",table.getTable_cost());
                 params.put("user_id",RummyApplication.getInstance().getUserData().getUserId());
 
-                rummyApplication.setCurrentTableAmount(call_from);
+                rummyApplication.setCurrentTableAmount(amount);
                 rummyApplication.setCurrentTableBet(table.getBet());
                 rummyApplication.setCurrentTableGameType(table.getTable_type());
                 rummyApplication.setCurrentTableSeqId(table.getId());
@@ -8695,7 +8695,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                         if (res_status.equalsIgnoreCase("Success")) {
 
                             // Type 1 rejoins, type 2 searches for a table, and any other
-                            // successful type is treated as a chip rebuy with call_from.
+                            // successful type is treated as a chip rebuy with amount.
                             if (req_type == 1) {
 
                                 cancelTimer(mRejoinTimer);
@@ -8717,7 +8717,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                                 searchTable(event, table);
                             } else {
-                                rebuyChips(call_from);
+                                rebuyChips(amount);
                             }
 
                         } else {
@@ -8725,7 +8725,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                             // amount shown to the user comes from getRestAmounttoAdd on the bet,
                             // or on the rebuy amount for a rebuy (type 3).
                             if (req_type == 1 || req_type == 3){
-                                String needed = req_type == 3 ? call_from : rummyTableDetails.getBet();
+                                String needed = req_type == 3 ? amount : rummyTableDetails.getBet();
                                 String message = mActivity.getResources().getString(R.string.rummy_low_balance_first) +
                                         " " + mActivity.getResources().getString(R.string.rummy_rupee_symbol) +
                                         getRestAmounttoAdd(needed + "") +
@@ -8797,7 +8797,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
             // Adding request to queue
             RummyTLog.e(TAG ,  "URl = " + json_obj.toString() + " params = " + params.toString());
-            mQueue.add(json_obj);
+            queue.add(json_obj);
 
         }catch (Exception e){
             RummyUtils.dismissLoadingDialog();
