@@ -804,7 +804,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 				if (mTourneyDetailsResponse.getCode().equalsIgnoreCase("200")){
 
 					if(mTourneyDetailsResponse.getData().equalsIgnoreCase("get_tournament_details")){
-						mLevels = ((RummyTournamentDetailsResponse) object).getLevels();
+						mLevels = mTourneyDetailsResponse.getLevels();
 						getLevelTimer();
 					}
 				}else {
@@ -1599,7 +1599,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
         // Animations are skipped while the activity is in the "iamBack" state.
         if (!((RummyTableActivity) mActivity).isFromIamBack()) {
-            int posi = i;
             final RelativeLayout playerDisCardView = fromView.findViewById(R.id.player_discard_dummy_layout);
             playerDisCardView.removeAllViews();
             playerDisCardView.invalidate();
@@ -1616,7 +1615,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             mDummyVies.add(imageView);
             // clearAnimationData() has just emptied mDummyVies and one view was added, so the list
             // holds exactly one entry here. Any i other than 0 throws IndexOutOfBoundsException.
-            ImageView targetView = mDummyVies.get(posi);
+            ImageView targetView = mDummyVies.get(i);
             targetView.setVisibility(View.VISIBLE);
             RummyTransferAnimation animation = new RummyTransferAnimation(targetView);
             // 80 ms transfer from the player's seat to the open card.
@@ -2264,9 +2263,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 		try {
 
-			String XML = RummyUtils.getObjXMl(request);
-
-			RummyGameEngine.getInstance().sendRequestToEngine(mActivity, XML, splitListner);
+			RummyGameEngine.getInstance().sendRequestToEngine(mActivity, RummyUtils.getObjXMl(request), splitListner);
 
 		} catch (RummyGameEngineNotRunning exception) {
 			RummyTLog.d(TAG, "doMelds" + exception.getLocalizedMessage());
@@ -2522,9 +2519,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      * Builds one card view, wires its selection menu and appends it to the hand. Any exception is
      * logged and the card is not added, because the add calls run last.
      */
-    private void addCardToRummyView(RummyPlayingCard obj, int position) {
+    private void addCardToRummyView(final RummyPlayingCard playerCard, int position) {
         try {
-            final RummyPlayingCard playerCard = obj;
             final LinearLayout cardLayout = mRummyView.getCard();
 
             final ImageView cardImg = (ImageView) cardLayout
@@ -3155,8 +3151,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
      */
     private void setPlayerPositionsOnTableBtn(RummyTableDetails tableDetails, RummyGamePlayer player, boolean isAdd) {
         if (tableDetails != null) {
-            RummyTableActivity activity = ((RummyTableActivity) mActivity);
-            activity.setGameTableBtnUI(tableDetails.getTableId(), player, Integer.parseInt(tableDetails.getMaxPlayer()), isAdd);
+            ((RummyTableActivity) mActivity).setGameTableBtnUI(tableDetails.getTableId(), player, Integer.parseInt(tableDetails.getMaxPlayer()), isAdd);
             RummyInstance.getInstance().setLobbyTableUi(tableDetails.getTableId(), player, Integer.parseInt(tableDetails.getMaxPlayer()), isAdd);
 
         }
@@ -3645,8 +3640,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         rejoinRequest.setTimeStamp(String.valueOf(System.currentTimeMillis()));
 
         try {
-            String pojoToObj = RummyUtils.getObjXMl(rejoinRequest);
-            RummyGameEngine.getInstance().sendRequestToEngine(mActivity, pojoToObj, rejoinListner);
+            RummyGameEngine.getInstance().sendRequestToEngine(mActivity, RummyUtils.getObjXMl(rejoinRequest), rejoinListner);
         } catch (RummyGameEngineNotRunning e) {
             RummyTLog.d(TAG, "doMelds" + e.getLocalizedMessage());
         }
@@ -4266,8 +4260,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 } else if (eventName.equalsIgnoreCase("SPLIT_STATUS")) {
                     if (event.getSplit().equalsIgnoreCase("True")) {
                         hideWinnerView(mDialogLayout, winnerView, searchGameView, splitRejectedView);
-                        String msg = getString(R.string.rummy_split_request_pop_up_msg);
-                        showSplitRequestPopUp(msg);
+                        showSplitRequestPopUp(getString(R.string.rummy_split_request_pop_up_msg));
                     }
                 } else if (eventName.equalsIgnoreCase("SPLIT_RESULT")) {
                     hideView(mReshuffleView);
@@ -4279,8 +4272,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     RummySoundPoolManager.getInstance().playSound(R.raw.rummy_winners);
                     RummyVibrationManager.getInstance().vibrate(1);
-                    List<RummyGamePlayer> players = new ArrayList<>();
-                    players = event.getSplitter().getPlayer();
+                    List<RummyGamePlayer> players = event.getSplitter().getPlayer();
                     event.setPlayer(players);
                     showWinnerFragment(mDialogLayout, winnerView, searchGameView, splitRejectedView, event, mTableDetails);
                 } else if (eventName.equalsIgnoreCase("SPLIT_FALSE")) {
@@ -4518,8 +4510,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 	public void clearOtherPlayersData() {
 		resetAllPlayers();
 		((RummyTableActivity) mActivity).resetPlayerIconsOnTableBtn(tableId);
-		RummyInstance rummyInstance = RummyInstance.getInstance();
-		rummyInstance.reSetLobbyTableUi(tableId);
+		RummyInstance.getInstance().reSetLobbyTableUi(tableId);
 
 		for (RummyGamePlayer player : mJoinedPlayersList) {
 			if (player.getUser_id().equalsIgnoreCase(userData.getUserId())) {
@@ -4580,8 +4571,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		setOpenCard(card);
 		faceUpCardList.add(card);
 
-		RummyTableActivity activity = ((RummyTableActivity) mActivity);
-		activity.addDiscardToPlayer(event);
+		((RummyTableActivity) mActivity).addDiscardToPlayer(event);
 
 		// The card is taken out of the local hand only when the server auto-played this user's own
 		// turn. Other players' auto discards only change the open deck.
@@ -5179,8 +5169,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     private void handleTurnExtraTimeEvent(RummyEvent event) {
         mGameShecduleTv.setVisibility(View.INVISIBLE);
-        String npickName = event.getNickName();
-        mGameShecduleTv.setText(String.format("%s%s%s", "Player ", npickName, " chosen extra time"));
+        mGameShecduleTv.setText(String.format("%s%s%s", "Player ", event.getNickName(), " chosen extra time"));
         mGameShecduleTv.setVisibility(View.VISIBLE);
         int timeOut = Integer.parseInt(RummyUtils.formatString(event.getTimeOut()));
         hideTimerUI();
@@ -5407,8 +5396,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     private void hideGameResultsTimer() {
-        TextView gameResultsTimer = getGameResultsMessageView();
-        hideView(gameResultsTimer);
+        hideView(getGameResultsMessageView());
     }
 
     private void showMaxPointsPopUp(RummyEvent event) {
@@ -5461,8 +5449,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
             startMelding();
             int meldTime = Integer.parseInt(RummyUtils.formatString(event.getMeldTimeOut()));
-            String sucessMsg = mActivity.getString(R.string.rummy_send_your_cards_msg);
-            startMeldTimer(meldTime, sucessMsg, mGameShecduleTv);
+            startMeldTimer(meldTime, mActivity.getString(R.string.rummy_send_your_cards_msg), mGameShecduleTv);
         }
     }
 
@@ -7170,7 +7157,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         if (removedCardList != null && removedCardList.size() > 0)
             cardsList = removedCardList;
 
-        List<RummyPlayingCard> mCardsList = cardsList;
         mGroupList = new ArrayList<>();
         ArrayList<ArrayList<RummyPlayingCard>> cardListGroup = mGroupList;
         int index = 0;
@@ -7181,8 +7167,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         // Slots must be non-negative integers: a non-numeric slot throws NumberFormatException,
         // and a negative one makes the set call below throw. The list must hold at least one card,
         // because Collections.max throws on an empty list.
-        for (int i = 0; i < mCardsList.size(); i++) {
-            slotList.add(Integer.parseInt(mCardsList.get(i).getSlot()));
+        for (int i = 0; i < cardsList.size(); i++) {
+            slotList.add(Integer.parseInt(cardsList.get(i).getSlot()));
         }
 
         maxSlot = Collections.max(slotList);
@@ -7193,8 +7179,8 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         for (int j = 0; j <= maxSlot; j++) {
             cardList.add(j, null);
         }
-        for (int i = 0; i < mCardsList.size(); i++) {
-            RummyPlayingCard playingCard = mCardsList.get(i);
+        for (int i = 0; i < cardsList.size(); i++) {
+            RummyPlayingCard playingCard = cardsList.get(i);
             // If two cards share a slot, the later one overwrites the earlier one.
             cardList.set(Integer.parseInt(playingCard.getSlot()), playingCard);
         }
@@ -7237,7 +7223,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
             Iterator<RummyPlayingCard> iterator;
             for (iterator = cardList.iterator(); iterator.hasNext(); ) {
-                RummyPlayingCard card = (RummyPlayingCard) iterator.next();
+                RummyPlayingCard card = iterator.next();
                 String reqSlotFace = card.getFace();
                 String reqSlotSuit = card.getSuit();
                 boolean removeCard = true;
@@ -7341,8 +7327,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     }
 
     private void addEmptyView() {
-        LinearLayout card = mRummyView.getCard();
-        mRummyView.addCard(card);
+        mRummyView.addCard(mRummyView.getCard());
     }
 
     private void doShow(RummyPlayingCard showCard) {
@@ -8487,8 +8472,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                 meldTimeOut = showRequest.getTimeout();
                 opponentValidShow = true;
 
-                RummySoundPoolManager soundsPoolManager = RummySoundPoolManager.getInstance();
-                soundsPoolManager.playSound(R.raw.rummy_meld);
+                RummySoundPoolManager.getInstance().playSound(R.raw.rummy_meld);
 
                 ((RummyTableActivity) mActivity).dismissScoreBoard();
                 removeGameResultFragment();
