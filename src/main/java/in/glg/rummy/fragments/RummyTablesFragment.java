@@ -1068,9 +1068,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 						if (imgTag.equalsIgnoreCase(selectedTag)) {
 							// A menu is built only for the selected image whose tag matches the
 							// newest selected card.
-							mQuickAction = new RummyQuickAction(getContext(), 1);
+							mQuickAction = new RummyQuickAction(getContext(), LinearLayout.VERTICAL);
 							if (mSelectedCards.size() > 1) {
-								mGroupView = new RummyActionItem(2,"GROUP");
+								mGroupView = new RummyActionItem(ID_GROUP,"GROUP");
 								mQuickAction.addActionItem(mGroupView);
 								LinearLayout cardLayout = getLastSelectedView(imgView);
 								mQuickAction.show(cardLayout);
@@ -1085,7 +1085,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 								}
 
 							} else if (totalCardsinslots > 13) {
-								mDiscardView = new RummyActionItem(1, "DISCARD");
+								mDiscardView = new RummyActionItem(ID_DISCARD, "DISCARD");
 								mDiscardView.setTag(selectedTag);
 
 								mQuickAction.addActionItem(mDiscardView);
@@ -1101,14 +1101,14 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 							mQuickAction.setOnActionItemClickListener(new RummyQuickAction.OnActionItemClickListener() {
 								@Override
 								public void onItemClick(RummyQuickAction source, int pos, int actionId) {
-									if (actionId == 1) {
+									if (actionId == ID_DISCARD) {
 										// With exactly one selected card, this removes that card
 										// before the discard is arranged.
 										mSelectedCards.remove(mSelectedCards.get(0));
 										removeCardAndArrangeCards(mDiscardView);
 										mQuickAction.dismiss();
 
-									} else if (actionId == 2) {
+									} else if (actionId == ID_GROUP) {
 										groupCards();
 									} else {
 										meldCards();
@@ -1605,7 +1605,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
 
             clearAnimationData();
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(param);
             imageView.setImageResource(R.drawable.rummy_closedcard);
@@ -1647,7 +1647,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                     hideView(mOpenJokerCard);
             }
             clearAnimationData();
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             if (fromClosedDeck) {
 
@@ -2612,14 +2612,14 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                             .equalsIgnoreCase(viewTag)) {
                                         mQuickAction = new RummyQuickAction(view
                                                 .getContext(),
-                                                1);
+                                                LinearLayout.VERTICAL);
 
                                         // GROUP is offered whenever two or more cards are
                                         // selected. DISCARD is offered only for a single selected
                                         // card while the groups hold more than 13 cards in total.
                                         if (mSelectedCards.size() > 1) {
                                             mGroupView = new RummyActionItem(
-                                                    2, "GROUP");
+                                                    ID_GROUP, "GROUP");
 
                                             mQuickAction.addActionItem(mGroupView);
 
@@ -2639,7 +2639,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                         } else if (totalSize > 13) {
                                             /** show action items **/
                                             mDiscardView = new RummyActionItem(
-                                                    1,
+                                                    ID_DISCARD,
                                                     "DISCARD");
                                             mDiscardView.setTag(viewTag);
                                             mQuickAction
@@ -2667,9 +2667,9 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
                     dismissQuickMenu();
                     mQuickAction = new RummyQuickAction(view.getContext(),
-                            1);
+                            LinearLayout.VERTICAL);
                     if (mSelectedCards.size() > 1) {
-                        mGroupView = new RummyActionItem(2, "GROUP");
+                        mGroupView = new RummyActionItem(ID_GROUP, "GROUP");
                         mQuickAction.addActionItem(mGroupView);
                         mQuickAction.show(view);
                         if (mIsMelding) {
@@ -2686,7 +2686,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                 .toString());
 
                         /** show action items **/
-                        mDiscardView = new RummyActionItem(1, "DISCARD");
+                        mDiscardView = new RummyActionItem(ID_DISCARD, "DISCARD");
                         mDiscardView.setTag(viewTag);
                         mQuickAction.addActionItem(mDiscardView);
                         mQuickAction.show(view);
@@ -2707,7 +2707,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                     // Action id 1 is DISCARD, 2 is GROUP, and any other id melds.
                                     // Before a discard, the groups are refreshed from the view so
                                     // the tag lookup sees the current arrangement.
-                                    if (actionId == 1) {
+                                    if (actionId == ID_DISCARD) {
                                         mGroupList = mRummyView
                                                 .getUpdatedCardsGroup();
 
@@ -2716,7 +2716,7 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
                                         mSelectedCards.remove(playerCard);
                                         removeCardAndArrangeCards(mDiscardView);
                                         mQuickAction.dismiss();
-                                    } else if (actionId == 2) {
+                                    } else if (actionId == ID_GROUP) {
                                         groupCards();
                                     } else {
                                         meldCards();
