@@ -8188,20 +8188,20 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     private void getTournamentDetails() {
         try {
             RummyTLog.d(TAG, "Getting Tournament details");
-            RummyTournamentsDetailsRequest mRequest = new RummyTournamentsDetailsRequest();
-            mRequest.setCommand("get_tournament_details");
-            mRequest.setUuid(RummyUtils.generateUuid());
-            mRequest.setTournament_id(mTourneyId);
+            RummyTournamentsDetailsRequest request = new RummyTournamentsDetailsRequest();
+            request.setCommand("get_tournament_details");
+            request.setUuid(RummyUtils.generateUuid());
+            request.setTournament_id(mTourneyId);
 
             try {
                 RummyGameEngine.getInstance().sendRequestToEngine(
-                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(mRequest),
+                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(request),
                         tournamentsDetailsListener);
-            } catch (RummyGameEngineNotRunning e1) {
+            } catch (RummyGameEngineNotRunning e) {
                 Toast.makeText(mActivity.getApplicationContext(), R.string.rummy_error_restart,
                         Toast.LENGTH_SHORT).show();
 
-                RummyTLog.e(TAG, "getTourneyDetails" + e1.getLocalizedMessage());
+                RummyTLog.e(TAG, "getTourneyDetails" + e.getLocalizedMessage());
             }
         } catch (Exception e) {
             RummyTLog.e(TAG, "EXP: getTourneyDetails-->> " + e.toString());
@@ -8210,20 +8210,20 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     private void getLevelTimer() {
         try {
-            RummyTournamentsDetailsRequest mRequest1 = new RummyTournamentsDetailsRequest();
-            mRequest1.setCommand("get_level_timer");
-            mRequest1.setUuid(RummyUtils.generateUuid());
-            mRequest1.setTournament_id(mTourneyId);
+            RummyTournamentsDetailsRequest request = new RummyTournamentsDetailsRequest();
+            request.setCommand("get_level_timer");
+            request.setUuid(RummyUtils.generateUuid());
+            request.setTournament_id(mTourneyId);
 
             try {
                 RummyGameEngine.getInstance().sendRequestToEngine(
-                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(mRequest1),
+                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(request),
                         levelsTimerListener);
-            } catch (RummyGameEngineNotRunning e1) {
+            } catch (RummyGameEngineNotRunning e) {
                 Toast.makeText(mActivity.getApplicationContext(), R.string.rummy_error_restart,
                         Toast.LENGTH_SHORT).show();
 
-                RummyTLog.e(TAG, "get_level_timer" + e1.getLocalizedMessage());
+                RummyTLog.e(TAG, "get_level_timer" + e.getLocalizedMessage());
             }
         } catch (Exception e) {
             RummyTLog.e(TAG, "EXP: get_level_timer-->> " + e.toString());
@@ -8407,22 +8407,22 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     private void doRebuyin(RummyEvent event) {
 
         try {
-            RummyTournamentsDetailsRequest mRequest = new RummyTournamentsDetailsRequest();
-            mRequest.setCommand("tournament_rebuyin");
-            mRequest.setUuid(RummyUtils.generateUuid());
+            RummyTournamentsDetailsRequest request = new RummyTournamentsDetailsRequest();
+            request.setCommand("tournament_rebuyin");
+            request.setUuid(RummyUtils.generateUuid());
             // The rebuy amount comes from value_rake and the level from to_level of the event.
-            mRequest.setAmount(event.getValue_rake());
-            mRequest.setLevel(event.getTo_level());
-            mRequest.setTournament_id(mTourneyId);
+            request.setAmount(event.getValue_rake());
+            request.setLevel(event.getTo_level());
+            request.setTournament_id(mTourneyId);
 
             try {
                 RummyGameEngine.getInstance().sendRequestToEngine(
-                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(mRequest),
+                        mActivity.getApplicationContext(), RummyUtils.getObjXMl(request),
                         rebuyinListener);
-            } catch (RummyGameEngineNotRunning e1) {
+            } catch (RummyGameEngineNotRunning e) {
                 Toast.makeText(mActivity.getApplicationContext(), R.string.rummy_error_restart,
                         Toast.LENGTH_SHORT).show();
-                RummyTLog.e(TAG, "doRebuyin" + e1.getLocalizedMessage());
+                RummyTLog.e(TAG, "doRebuyin" + e.getLocalizedMessage());
             }
         } catch (Exception e) {
             RummyTLog.e(TAG, "EXP: doRebuyin-->> " + e.toString());
@@ -8442,11 +8442,11 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         try {
             RummyGameEngine.getInstance().sendRequestToEngine(mActivity.getApplicationContext(),
                     RummyUtils.getObjXMl(leaveTableRequest), leaveTableListner);
-        } catch (RummyGameEngineNotRunning e1) {
+        } catch (RummyGameEngineNotRunning e) {
             ((RummyTableActivity) mActivity).setIsBackPressed(false);
             dismissLoadingDialog();
             Toast.makeText(mActivity, R.string.rummy_error_restart, Toast.LENGTH_SHORT).show();
-            RummyTLog.d(TAG, "leave_tournament" + e1.getLocalizedMessage());
+            RummyTLog.d(TAG, "leave_tournament" + e.getLocalizedMessage());
         }
     }
 
