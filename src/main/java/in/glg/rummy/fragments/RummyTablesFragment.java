@@ -145,8 +145,6 @@ import org.json.JSONObject;
 public class RummyTablesFragment extends RummyBaseFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    // ======================= from RummyTablesFragment.java =======================
-
     private static final int ID_DISCARD = 1;
     private static final int ID_GROUP = 2;
     /**
@@ -577,8 +575,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         public void onResponse(Object response) {
         }
     };
-
-    // ======================= from RummyTablesFragment.2.java =======================
 
 
 	private RummyOnResponseListener tableExtraLisner = new RummyOnResponseListener(
@@ -1192,8 +1188,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		}
 	}
 
-    // ======================= from RummyTablesFragment.3.java =======================
-
     public void showDeclareHelpView() {
         // The tooltip appears only for the table currently active in the activity. For any other
         // table, an earlier tooltip is just dismissed.
@@ -1779,8 +1773,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     }
 
-    // ======================= from RummyTablesFragment.4.java =======================
-
 
     /**
      * Binds every field to its widget. It must run before setListnersToViews and before anything
@@ -2012,8 +2004,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
     public boolean isActionPerformed() {
         return actionPerformed;
     }
-
-    // ======================= from RummyTablesFragment.5.java =======================
 
 	@Override
 	public void onClick(View v) {
@@ -2511,8 +2501,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 			return false;
 		}
 	}
-
-    // ======================= from RummyTablesFragment.6.java =======================
 
 
     /**
@@ -3124,8 +3112,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         }
     }
 
-    // ======================= from RummyTablesFragment.7.java =======================
-
     /**
      * Each call sends a fresh uuid. If the engine is not running, the request is dropped and only
      * a debug line is logged; there is no retry.
@@ -3621,8 +3607,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
             RummyTLog.d(TAG, "doMelds" + e.getLocalizedMessage());
         }
     }
-
-    // ======================= from RummyTablesFragment.8.java =======================
 
     /**
      * Sends a "+OK" rejoin reply for the given UUID with this table, this user and the current
@@ -4379,8 +4363,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 
     }
 
-    // ======================= from RummyTablesFragment.9.java =======================
-
 	private boolean checkRebuyIn() {
 
 		if (mTableDetails.getTableCost().equalsIgnoreCase(
@@ -5008,8 +4990,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		}
 	}
 
-    // ======================= from RummyTablesFragment.10.java =======================
-
 
     private void removeWinnerDialog() {
         List<Fragment> fragments = ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments();
@@ -5562,8 +5542,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         }
     }
 
-    // ======================= from RummyTablesFragment.11.java =======================
-
     private void setTossCards(Map.Entry userCard) {
         String userId = userCard.getKey().toString();
         RummyGamePlayer currentPlayer = null;
@@ -6071,8 +6049,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         }
     }
 
-    // ======================= from RummyTablesFragment.12.java =======================
-
     /**
      * Counts down the smart-correction message once per second. When it ends, the correction view
      * and the wrong-meld text are hidden and isSmartCorrectionShowing is cleared.
@@ -6442,7 +6418,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         }
     }
 
-    // ======================= from RummyTablesFragment.13.java =======================
 	private void cardPick(String suit, String face, String stack) {
 		// Any stack value containing "down" takes the first branch; the two calls differ only in
 		// their third argument.
@@ -6889,8 +6864,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
 		discardEvent.setEventName("CARD_DISCARD");
 		((RummyTableActivity)mActivity).addDiscardToPlayer(discardEvent);
 	}
-
-    // ======================= from RummyTablesFragment.14.java =======================
 
 
     /**
@@ -7512,8 +7485,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         updateCardsView();
     }
 
-    // ======================= from RummyTablesFragment.15.java =======================
-
     /**
      * Drop stays disabled while the show confirmation is open. Yes performs the show; No brings
      * the show button back.
@@ -8045,8 +8016,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         }
         return groupedCardsList;
     }
-
-    // ======================= from RummyTablesFragment.16.java =======================
 
     private void checkGameType() {
         try {
@@ -8596,7 +8565,6 @@ private RummyOnResponseListener rebuyResponseListener = new RummyOnResponseListe
         });
     }
 
-    // ======================= from RummyTablesFragment.17.java =======================
     public void sendJoinTableDataToServer(final RummyTable table, final String amount, final String tableId, final int req_type
             , final RummyEvent event, final String rejoinrequestUdId, final RummyTableDetails rummyTableDetails) {
 
